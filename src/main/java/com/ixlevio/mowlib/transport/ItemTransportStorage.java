@@ -134,7 +134,7 @@ public final class ItemTransportStorage implements TransportStorageHost {
         TransactionContext running = Transaction.getLifecycle() == Transaction.Lifecycle.OPEN
                 ? Transaction.getCurrentOpenedTransaction() : null;
         try (Transaction transaction = Transaction.open(running)) {
-            contents.insertInto(storage, transaction);
+            contents.insertInto((ResourceHandler<R>) storage, transaction);
             transaction.commit();
         }
     }

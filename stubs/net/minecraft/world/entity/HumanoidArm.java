@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's HumanoidArm: only what MowLib calls.
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT,
+    RIGHT
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's HitResult: only what MowLib calls.
+package net.minecraft.world.phys;
+
+/** Where a look or ray met something. */
+public abstract class HitResult {
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public Vec3 getLocation() {
+        return location;
+    }
+
+    public abstract Type getType();
+
+    public enum Type {
+        MISS, BLOCK, ENTITY
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for NeoForge's ServerLifecycleHooks: only what MowLib calls.
+package net.neoforged.neoforge.server;
+
+import net.minecraft.server.MinecraftServer;
+import org.jetbrains.annotations.Nullable;
+
+public final class ServerLifecycleHooks {
+    private static @Nullable MinecraftServer currentServer;
+
+    private ServerLifecycleHooks() {}
+
+    public static @Nullable MinecraftServer getCurrentServer() {
+        return currentServer;
+    }
+
+    /** Called by a new MinecraftServer: it becomes the current server. */
+    public static void handleServerAboutToStart(MinecraftServer server) {
+        currentServer = server;
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for NeoForge's ResourceStacksResourceHandler: only what MowLib calls.
+package net.neoforged.neoforge.transfer;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.NonNullList;
+import net.neoforged.neoforge.transfer.resource.Resource;
+import net.neoforged.neoforge.transfer.resource.ResourceStack;
+
+/** A handler whose indices hold {@link ResourceStack}s; the capacity is the subclass's. */
+public abstract class ResourceStacksResourceHandler<T extends Resource> extends StacksResourceHandler<ResourceStack<T>, T> {
+    private final ResourceStack<T> empty;
+
+    protected ResourceStacksResourceHandler(int size, T emptyResource, Codec<ResourceStack<T>> stackCodec) {
+        super(NonNullList.withSize(size, new ResourceStack<>(emptyResource, 0)), new ResourceStack<>(emptyResource, 0),
+                stackCodec);
+        this.empty = new ResourceStack<>(emptyResource, 0);
+    }
+
+    @Override
+    protected T getResourceFrom(ResourceStack<T> stack) {
+        return stack.resource();
+    }
+
+    @Override
+    protected int getAmountFrom(ResourceStack<T> stack) {
+        return stack.amount();
+    }
+
+    @Override
+    protected ResourceStack<T> getStackFrom(T resource, int amount) {
+        return new ResourceStack<>(resource, amount);
+    }
+
+    /** Sets an index outside any transaction; {@link #onContentsChanged} is called at once. */
+    public void set(int index, T resource, int amount) {
+        ResourceStack<T> previous = this.stacks.get(index);
+        this.stacks.set(index, resource.isEmpty() || amount <= 0 ? this.empty : new ResourceStack<>(resource, amount));
+        onContentsChanged(index, previous);
+    }
+
+    public NonNullList<ResourceStack<T>> copyToList() {
+        NonNullList<ResourceStack<T>> copy = NonNullList.withSize(size(), this.empty);
+        for (int index = 0; index < size(); index++) copy.set(index, this.stacks.get(index));
+        return copy;
+    }
+}
