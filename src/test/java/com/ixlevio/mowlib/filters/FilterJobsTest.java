@@ -1,45 +1,34 @@
 package com.ixlevio.mowlib.filters;
 
 import static com.ixlevio.mowlib.filters.FiltersTestMod.*;
+import static com.ixlevio.mowlib.registry.MowLibItems.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixlevio.mowlib.TestWorld;
-import com.ixlevio.mowlib.filter.FilterData;
-import com.ixlevio.mowlib.filter.FilterDirection;
-import com.ixlevio.mowlib.filter.HeldFilters;
-import com.ixlevio.mowlib.filter.ITransportFilter;
-import com.ixlevio.mowlib.items.filters.BaseFilterItem;
-import com.ixlevio.mowlib.items.filters.TagGetterItem;
+import com.ixlevio.mowlib.filter.*;
+import com.ixlevio.mowlib.items.filters.*;
 import com.ixlevio.mowlib.network.SelectPagePayload;
 import com.ixlevio.mowlib.paging.PagedContents;
 import com.ixlevio.mowlib.registry.MowLibDataComponents;
-import com.ixlevio.mowlib.registry.MowLibItems;
 import com.ixlevio.mowlib.transport.TransportTypes;
 import com.mojang.blaze3d.platform.InputConstants;
 
-import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.input.KeyEvent;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.*;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
+import net.minecraft.world.*;
 import net.minecraft.world.inventory.ClickAction;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.ItemStackTemplate;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.neoforged.neoforge.transfer.item.ItemResource;
 import net.neoforged.neoforge.transfer.resource.ResourceStack;
@@ -49,12 +38,13 @@ import org.junit.jupiter.api.Test;
 class FilterJobsTest
 {
     static final InteractionHand MAIN = InteractionHand.MAIN_HAND, OFF = InteractionHand.OFF_HAND;
+    static final BlockPos POS = new BlockPos(1, 1, 0);
 
     static ItemStack filter(ItemLike kind, boolean blacklist, ItemStack... list)
     {
         ItemStack filter = new ItemStack(kind);
         filter.set(MowLibDataComponents.FILTER_DATA.get(), FilterData.EMPTY.with(TransportTypes.ITEMS.get().getId(),
-                new FilterData.Entry(blacklist, Arrays.stream(list).map(ItemStackTemplate::fromNonEmptyStack).toList())));
+                new FilterData.Entry(blacklist, Stream.of(list).map(ItemStackTemplate::fromNonEmptyStack).toList())));
         return filter;
     }
 
@@ -68,14 +58,14 @@ class FilterJobsTest
         return entry(filter).list().stream().map(ItemStackTemplate::create).toList();
     }
 
-    static String message(TestWorld world)
+    static String message(TestWorld w)
     {
-        return world.player.getOverlayMessage().getString();
+        return w.player.getOverlayMessage().getString();
     }
 
-    static SoundEvent lastSound(Level level)
+    static SoundEvent lastSound(TestWorld w)
     {
-        return level.sounds.getLast().sound();
+        return w.level.sounds.getLast().sound();
     }
 
     static boolean allows(ItemStack filter, ItemLike item)
@@ -83,11 +73,16 @@ class FilterJobsTest
         return HeldFilters.allows(filter, ItemResource.of(item));
     }
 
-    /** The same stack in the hands of the client's and the server's player. */
-    static void hold(TestWorld world, ItemStack stack)
+    static <T> void tag(Registry<T> registry, String id, List<T> values)
     {
-        world.player.setItemInHand(MAIN, stack);
-        world.clientPlayer.setItemInHand(MAIN, stack.copy());
+        registry.bindTag(TagKey.create(registry.key(), Identifier.parse(id)), values);
+    }
+
+    /** The same stack in the hands of the client's and the server's player. */
+    static void hold(TestWorld w, ItemStack stack)
+    {
+        w.player.setItemInHand(MAIN, stack);
+        w.clientPlayer.setItemInHand(MAIN, stack.copy());
     }
 
     /** A key pressed with no screen open, then the client tick that handles it. */
@@ -97,110 +92,107 @@ class FilterJobsTest
         Minecraft.getInstance().tick();
     }
 
-    /** The block on both sides, looked at from the client. */
-    static void lookAt(TestWorld world, BlockPos pos, Block block)
+    /** The gem block on both sides, looked at from the client. */
+    static void lookAtGem(TestWorld w)
     {
-        world.level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
-        world.clientLevel.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
-        Minecraft.getInstance().hitResult = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        w.level.setBlock(POS, GEM_BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
+        w.clientLevel.setBlock(POS, GEM_BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
+        Minecraft.getInstance().hitResult = new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false);
     }
 
     @Test
     void useFlipsListTypeAndSneakUseCyclesMode()
     {
-        TestWorld world = new TestWorld();
-        ItemStack filter = new ItemStack(MowLibItems.FILTER_ITEM.get());
-        world.player.setItemInHand(OFF, filter);
-        assertSame(InteractionResult.SUCCESS, filter.getItem().use(world.level, world.player, OFF));
+        TestWorld w = new TestWorld();
+        ItemStack filter = new ItemStack(FILTER_ITEM, 1);
+        w.player.setItemInHand(OFF, filter);
+        assertSame(InteractionResult.SUCCESS, filter.getItem().use(w.level, w.player, OFF));
         assertTrue(entry(filter).blacklist());
-        assertEquals("Filter type: Blacklist", message(world));
+        assertEquals("Filter type: Blacklist", message(w));
 
-        world.player.setShiftKeyDown(true);
-        filter.getItem().use(world.level, world.player, OFF);
+        w.player.setShiftKeyDown(true);
+        filter.getItem().use(w.level, w.player, OFF);
         assertEquals(TransportTypes.FLUIDS.get(), BaseFilterItem.getMode(filter));
-        assertEquals("Filter mode: Fluids", message(world));
+        assertEquals("Filter mode: Fluids", message(w));
 
-        world.player.setItemInHand(MAIN, new ItemStack(MowLibItems.FILTER_MOD.get()));
-        assertSame(InteractionResult.FAIL, filter.getItem().use(world.level, world.player, OFF));
-        assertEquals("Put away the filter in your main hand first", message(world));
-        assertEquals(TransportTypes.FLUIDS.get(), BaseFilterItem.getMode(filter));
+        w.player.setItemInHand(MAIN, new ItemStack(FILTER_MOD, 1));
+        assertSame(InteractionResult.FAIL, filter.getItem().use(w.level, w.player, OFF));
+        assertEquals("Put away the filter in your main hand first", message(w));
     }
 
     @Test
     void clicksAddReplaceAndRemoveEntries()
     {
-        TestWorld world = new TestWorld();
-        var menu = world.player.containerMenu;
-        ItemStack filter = new ItemStack(MowLibItems.FILTER_ITEM.get());
-        world.player.getInventory().setItem(9, filter);
-        menu.setCarried(new ItemStack(PLAIN.get(), 5));
-        menu.clicked(9, ClickAction.PRIMARY, world.player);
-        menu.setCarried(new ItemStack(GEM.get(), 2));
-        menu.clicked(9, ClickAction.PRIMARY, world.player);
-        assertEquals(SoundEvents.BUNDLE_INSERT, lastSound(world.level));
-        menu.setCarried(new ItemStack(PLAIN.get(), 10));
-        menu.clicked(9, ClickAction.PRIMARY, world.player);
+        TestWorld w = new TestWorld();
+        var menu = w.player.containerMenu;
+        ItemStack filter = new ItemStack(FILTER_ITEM, 1);
+        w.player.getInventory().setItem(9, filter);
+        for (ItemStack carried : List.of(new ItemStack(PLAIN, 5), new ItemStack(GEM, 2), new ItemStack(PLAIN, 10)))
+        {
+            menu.setCarried(carried);
+            menu.clicked(9, ClickAction.PRIMARY, w.player);
+        }
+        assertEquals(SoundEvents.BUNDLE_INSERT, lastSound(w));
         assertEquals(10, menu.getCarried().getCount());
         assertEquals(List.of("filterstest:gem_block 2", "filterstest:plain 10"),
                 list(filter).stream().map(s -> s.getItem() + " " + s.getCount()).toList());
         assertEquals(1, entry(filter).selected());
 
         menu.setCarried(ItemStack.EMPTY);
-        menu.clicked(9, ClickAction.SECONDARY, world.player);
-        assertEquals(SoundEvents.BUNDLE_REMOVE_ONE, lastSound(world.level));
-        assertEquals(GEM.get(), list(filter).getFirst().getItem());
-        assertEquals(1, list(filter).size());
+        menu.clicked(9, ClickAction.SECONDARY, w.player);
+        assertEquals(SoundEvents.BUNDLE_REMOVE_ONE, lastSound(w));
+        assertEquals(List.of(GEM.get()), list(filter).stream().map(ItemStack::getItem).toList());
 
-        // carried filter onto a slot's stack
-        world.player.getInventory().setItem(9, new ItemStack(FOOD.get()));
+        // the filter carried onto a slot's stack
+        w.player.getInventory().setItem(9, new ItemStack(FOOD, 1));
         menu.setCarried(filter);
-        menu.clicked(9, ClickAction.PRIMARY, world.player);
+        menu.clicked(9, ClickAction.PRIMARY, w.player);
         assertEquals(FOOD.get(), list(menu.getCarried()).getLast().getItem());
-        assertEquals(FOOD.get(), world.player.getInventory().getItem(9).getItem());
+        assertEquals(FOOD.get(), w.player.getInventory().getItem(9).getItem());
     }
 
     @Test
     void activateKeyFlipsTheHeldFilter()
     {
-        TestWorld world = new TestWorld();
-        hold(world, new ItemStack(MowLibItems.FILTER_ITEM.get()));
+        TestWorld w = new TestWorld();
+        hold(w, new ItemStack(FILTER_ITEM, 1));
         press(InputConstants.KEY_V);
-        assertTrue(entry(world.player.getMainHandItem()).blacklist());
-        assertEquals("Filter type: Blacklist", message(world));
+        assertTrue(entry(w.player.getMainHandItem()).blacklist());
+        assertEquals("Filter type: Blacklist", message(w));
     }
 
     @Test
     void blockKeysAddAndRemoveTheLookedAtBlock()
     {
-        TestWorld world = new TestWorld();
-        lookAt(world, new BlockPos(1, 1, 0), GEM_BLOCK.get());
-        hold(world, new ItemStack(MowLibItems.FILTER_ITEM.get()));
+        TestWorld w = new TestWorld();
+        lookAtGem(w);
+        hold(w, new ItemStack(FILTER_ITEM, 1));
         press(InputConstants.KEY_H);
-        ItemStack filter = world.player.getMainHandItem();
+        ItemStack filter = w.player.getMainHandItem();
         assertEquals(GEM.get(), list(filter).getFirst().getItem());
-        assertEquals("Added block.filterstest.gem_block x1", message(world));
-        assertEquals(SoundEvents.BUNDLE_INSERT, lastSound(world.level));
+        assertEquals("Added block.filterstest.gem_block x1", message(w));
+        assertEquals(SoundEvents.BUNDLE_INSERT, lastSound(w));
 
         press(InputConstants.KEY_G);
         assertTrue(list(filter).isEmpty());
-        assertEquals("Removed block.filterstest.gem_block x1", message(world));
-        assertEquals(SoundEvents.BUNDLE_REMOVE_ONE, lastSound(world.level));
+        assertEquals("Removed block.filterstest.gem_block x1", message(w));
+        assertEquals(SoundEvents.BUNDLE_REMOVE_ONE, lastSound(w));
         press(InputConstants.KEY_G);
-        assertEquals("block.filterstest.gem_block x1 is not on the list", message(world));
+        assertEquals("block.filterstest.gem_block x1 is not on the list", message(w));
     }
 
     @Test
     void pageKeyCyclesModeAndSelectPageMovesSelection()
     {
-        TestWorld world = new TestWorld();
-        hold(world, new ItemStack(MowLibItems.FILTER_ITEM.get()));
+        TestWorld w = new TestWorld();
+        hold(w, new ItemStack(FILTER_ITEM, 1));
         press(InputConstants.KEY_PAGEDOWN);
-        assertEquals(TransportTypes.FLUIDS.get(), BaseFilterItem.getMode(world.player.getMainHandItem()));
-        assertEquals(TransportTypes.FLUIDS.get(), BaseFilterItem.getMode(world.clientPlayer.getMainHandItem()));
-        assertEquals("Filter mode: Fluids", message(world));
+        assertEquals(TransportTypes.FLUIDS.get(), BaseFilterItem.getMode(w.player.getMainHandItem()));
+        assertEquals(TransportTypes.FLUIDS.get(), BaseFilterItem.getMode(w.clientPlayer.getMainHandItem()));
+        assertEquals("Filter mode: Fluids", message(w));
 
-        ItemStack filter = filter(MowLibItems.FILTER_ITEM.get(), false, new ItemStack(PLAIN.get()), new ItemStack(GEM.get()), new ItemStack(FOOD.get()));
-        world.player.getInventory().setItem(9, filter);
+        ItemStack filter = filter(FILTER_ITEM, false, new ItemStack(PLAIN, 1), new ItemStack(GEM, 1), new ItemStack(FOOD, 1));
+        w.player.getInventory().setItem(9, filter);
         ClientPacketDistributor.sendToServer(new SelectPagePayload(9, 1));
         assertEquals(1, entry(filter).selected());
     }
@@ -208,89 +200,90 @@ class FilterJobsTest
     @Test
     void tagGetterReadsTagsAndFeedsATagFilter()
     {
-        TestWorld world = new TestWorld();
-        BuiltInRegistries.ITEM.bindTag(TagKey.create(Registries.ITEM, Identifier.parse("filterstest:shiny")), List.of(GEM.get()));
-        BuiltInRegistries.ITEM.bindTag(TagKey.create(Registries.ITEM, Identifier.parse("filterstest:bright")), List.of(GEM.get(), FOOD.get()));
-        BuiltInRegistries.BLOCK.bindTag(TagKey.create(Registries.BLOCK, Identifier.parse("filterstest:hard")), List.of(GEM_BLOCK.get()));
-        var menu = world.player.containerMenu;
-        ItemStack getter = new ItemStack(MowLibItems.TAG_GETTER.get());
-        world.player.getInventory().setItem(9, getter);
-        menu.setCarried(new ItemStack(GEM.get()));
-        menu.clicked(9, ClickAction.PRIMARY, world.player);
-        assertEquals(List.of("filterstest:bright", "filterstest:shiny"), TagGetterItem.data(getter).tags().stream().map(Identifier::toString).toList());
-        assertEquals(SoundEvents.BUNDLE_INSERT, lastSound(world.level));
+        TestWorld w = new TestWorld();
+        tag(BuiltInRegistries.ITEM, "filterstest:shiny", List.of(GEM.get()));
+        tag(BuiltInRegistries.ITEM, "filterstest:bright", List.of(GEM.get(), FOOD.get()));
+        tag(BuiltInRegistries.BLOCK, "filterstest:hard", List.of(GEM_BLOCK.get()));
+        var menu = w.player.containerMenu;
+        ItemStack getter = new ItemStack(TAG_GETTER, 1);
+        w.player.getInventory().setItem(9, getter);
+        menu.setCarried(new ItemStack(GEM, 1));
+        menu.clicked(9, ClickAction.PRIMARY, w.player);
+        assertEquals("[filterstest:bright, filterstest:shiny]", TagGetterItem.data(getter).tags().toString());
+        assertEquals(SoundEvents.BUNDLE_INSERT, lastSound(w));
 
-        world.player.setItemInHand(MAIN, getter);
-        assertSame(InteractionResult.SUCCESS, getter.getItem().use(world.level, world.player, MAIN));
+        w.player.setItemInHand(MAIN, getter);
+        assertSame(InteractionResult.SUCCESS, getter.getItem().use(w.level, w.player, MAIN));
         assertEquals("filterstest:shiny", TagGetterItem.selectedTag(getter).orElseThrow().toString());
-        ItemStack tagFilter = filter(MowLibItems.FILTER_TAG.get(), false, getter);
-        assertTrue(allows(tagFilter, GEM.get()));
-        assertFalse(allows(tagFilter, FOOD.get()));
+        ItemStack tagFilter = filter(FILTER_TAG, false, getter);
+        assertTrue(allows(tagFilter, GEM));
+        assertFalse(allows(tagFilter, FOOD));
 
-        lookAt(world, new BlockPos(1, 1, 0), GEM_BLOCK.get());
-        hold(world, getter);
+        lookAtGem(w);
+        hold(w, getter);
         press(InputConstants.KEY_H);
-        assertEquals(List.of(Identifier.parse("filterstest:hard")), TagGetterItem.data(getter).tags());
-        assertEquals("Read 1 tags", message(world));
+        assertEquals("[filterstest:hard]", TagGetterItem.data(getter).tags().toString());
+        assertEquals("Read 1 tags", message(w));
+        assertTrue(allows(filter(FILTER_TAG, false, getter), GEM));
 
-        world.player.setShiftKeyDown(true);
-        getter.getItem().use(world.level, world.player, MAIN);
+        w.player.setShiftKeyDown(true);
+        getter.getItem().use(w.level, w.player, MAIN);
         assertTrue(TagGetterItem.data(getter).isEmpty());
-        assertEquals("Tags cleared", message(world));
+        assertEquals("Tags cleared", message(w));
     }
 
     @Test
-    void heldFilterGoesInAnsweresAndComesBackOut()
+    void heldFilterGoesInAnswersAndComesBackOut()
     {
-        TestWorld world = new TestWorld();
-        ItemStack restricted = filter(MowLibItems.FILTER_RESTRICTED.get(), false, new ItemStack(GEM.get(), 8));
-        ItemStack pouch = new ItemStack(POUCH.get());
-        world.player.setItemInHand(MAIN, pouch);
-        world.player.setItemInHand(OFF, filter(MowLibItems.FILTER_ITEM.get(), false, new ItemStack(GEM.get()), restricted));
-        assertSame(InteractionResult.SUCCESS, pouch.getItem().use(world.level, world.player, MAIN));
-        assertTrue(world.player.getOffhandItem().isEmpty());
-        assertEquals(MowLibItems.FILTER_ITEM.get(), HeldFilters.get(pouch).getItem());
-        assertEquals(SoundEvents.BOOK_PAGE_TURN, lastSound(world.level));
+        TestWorld w = new TestWorld();
+        ItemStack restricted = filter(FILTER_RESTRICTED, false, new ItemStack(GEM, 8));
+        ItemStack pouch = new ItemStack(POUCH, 1);
+        w.player.setItemInHand(MAIN, pouch);
+        w.player.setItemInHand(OFF, filter(FILTER_ITEM, false, new ItemStack(GEM, 1), new ItemStack(FOOD, 1), restricted));
+        assertSame(InteractionResult.SUCCESS, pouch.getItem().use(w.level, w.player, MAIN));
+        assertTrue(w.player.getOffhandItem().isEmpty());
+        assertEquals(FILTER_ITEM.get(), HeldFilters.get(pouch).getItem());
+        assertEquals(SoundEvents.BOOK_PAGE_TURN, lastSound(w));
 
-        assertTrue(HeldFilters.holderAllows(pouch, ItemResource.of(GEM.get())));
-        assertFalse(HeldFilters.holderAllows(pouch, ItemResource.of(PLAIN.get())));
-        assertEquals(8, HeldFilters.holderLimit(pouch, TransportTypes.ITEMS.get(), ItemResource.of(GEM.get()), 64));
-        var gems = new ResourceStack<>(ItemResource.of(GEM.get()), 3);
-        assertEquals(List.of(gems), HeldFilters.summary(pouch, new PagedContents(1, 0, List.of(gems))));
-        assertNull(HeldFilters.summary(pouch, new PagedContents(1, 0, List.of(new ResourceStack<>(ItemResource.of(PLAIN.get()), 1)))));
+        ItemResource gem = ItemResource.of(GEM);
+        assertTrue(HeldFilters.holderAllows(pouch, gem));
+        assertFalse(HeldFilters.holderAllows(pouch, ItemResource.of(PLAIN)));
+        assertEquals(8, HeldFilters.holderLimit(pouch, TransportTypes.ITEMS.get(), gem, 64));
+        assertEquals(List.of(new ResourceStack<>(gem, 3), new ResourceStack<>(ItemResource.of(FOOD), 0)),
+                HeldFilters.summary(pouch, new PagedContents(1, 0, List.of(new ResourceStack<>(gem, 3)))));
+        assertNull(HeldFilters.summary(pouch, new PagedContents(1, 0, List.of(new ResourceStack<>(ItemResource.of(PLAIN), 1)))));
 
-        world.player.setItemInHand(OFF, new ItemStack(MowLibItems.FILTER_MOD.get()));
-        assertSame(InteractionResult.FAIL, pouch.getItem().use(world.level, world.player, MAIN));
-        assertFalse(world.player.getOffhandItem().isEmpty());
+        w.player.setItemInHand(OFF, new ItemStack(FILTER_MOD, 1));
+        assertSame(InteractionResult.FAIL, pouch.getItem().use(w.level, w.player, MAIN));
+        assertFalse(w.player.getOffhandItem().isEmpty());
 
-        world.player.setItemInHand(OFF, new ItemStack(MowLibItems.TOOL_FILTER.get()));
-        pouch.getItem().use(world.level, world.player, MAIN);
+        w.player.setItemInHand(OFF, new ItemStack(TOOL_FILTER, 1));
+        pouch.getItem().use(w.level, w.player, MAIN);
         assertFalse(pouch.has(MowLibDataComponents.HELD_FILTER.get()));
-        assertEquals(2, list(world.player.getInventory().getItem(1)).size());
-        pouch.getItem().use(world.level, world.player, MAIN);
-        assertEquals("There is no filter to remove", message(world));
+        assertEquals(3, list(w.player.getInventory().getItem(1)).size());
+        pouch.getItem().use(w.level, w.player, MAIN);
+        assertEquals("There is no filter to remove", message(w));
     }
 
     @Test
     void blockHolderTakesAndGivesBackItsFilter()
     {
-        TestWorld world = new TestWorld();
-        BlockPos pos = new BlockPos(1, 1, 0);
-        world.level.setBlock(pos, BOX.get().defaultBlockState(), Block.UPDATE_ALL);
-        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
-        BoxEntity box = (BoxEntity) world.level.getBlockEntity(pos);
-        world.player.setItemInHand(OFF, filter(MowLibItems.FILTER_TAG_MACHINE.get(), false));
-        assertSame(InteractionResult.SUCCESS, world.level.getBlockState(pos).useWithoutItem(world.level, world.player, hit));
-        assertTrue(world.player.getOffhandItem().isEmpty());
+        TestWorld w = new TestWorld();
+        w.level.setBlock(POS, BOX.get().defaultBlockState(), Block.UPDATE_ALL);
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false);
+        BoxEntity box = (BoxEntity) w.level.getBlockEntity(POS);
+        w.player.setItemInHand(OFF, filter(FILTER_TAG_MACHINE, false));
+        assertSame(InteractionResult.SUCCESS, w.level.getBlockState(POS).useWithoutItem(w.level, w.player, hit));
+        assertTrue(w.player.getOffhandItem().isEmpty());
         assertEquals(1, box.filterStatus());
-        assertFalse(box.machineFilterAllows(new ItemStack(GEM.get())));
-        assertTrue(box.filterAllows(TransportTypes.ITEMS.get(), ItemResource.of(GEM.get()), FilterDirection.INSERT));
+        assertFalse(box.machineFilterAllows(new ItemStack(GEM, 1)));
+        assertTrue(box.filterAllows(TransportTypes.ITEMS.get(), ItemResource.of(GEM), FilterDirection.INSERT));
 
-        world.player.setItemInHand(OFF, new ItemStack(MowLibItems.TOOL_FILTER.get()));
-        world.level.getBlockState(pos).useWithoutItem(world.level, world.player, hit);
+        w.player.setItemInHand(OFF, new ItemStack(TOOL_FILTER, 1));
+        w.level.getBlockState(POS).useWithoutItem(w.level, w.player, hit);
         assertFalse(box.hasFilter());
-        assertEquals(MowLibItems.FILTER_TAG_MACHINE.get(), world.player.getInventory().getItem(0).getItem());
-        world.level.getBlockState(pos).useWithoutItem(world.level, world.player, hit);
-        assertEquals("There is no filter to remove", message(world));
+        assertEquals(FILTER_TAG_MACHINE.get(), w.player.getInventory().getItem(0).getItem());
+        w.level.getBlockState(POS).useWithoutItem(w.level, w.player, hit);
+        assertEquals("There is no filter to remove", message(w));
     }
 }

@@ -9,28 +9,20 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
+import net.minecraft.world.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
-import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.*;
+import net.minecraft.world.level.block.entity.*;
+import net.minecraft.world.level.block.state.*;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
-import net.neoforged.neoforge.registries.DeferredHolder;
-import net.neoforged.neoforge.registries.DeferredItem;
-import net.neoforged.neoforge.registries.DeferredRegister;
+import net.neoforged.neoforge.registries.*;
 
-/** The library's caller for the filter jobs: plain items, a block, an item and a block that hold a filter. */
+/** The library's caller for the filter jobs: plain items, a block, and an item and a block that hold a filter. */
 @Mod("filterstest")
 public class FiltersTestMod
 {
@@ -56,7 +48,7 @@ public class FiltersTestMod
         TYPES.register(bus);
     }
 
-    /** An item of another mod that carries a filter: its use hands over to HeldFilters. */
+    /** Carries a filter: its use hands over to HeldFilters. */
     static class Pouch extends Item
     {
         Pouch(Properties properties)
@@ -72,7 +64,7 @@ public class FiltersTestMod
         }
     }
 
-    /** A block of another mod whose block entity holds a filter. */
+    /** Its block entity holds a filter. */
     static class Box extends Block implements EntityBlock
     {
         Box()
