@@ -168,6 +168,11 @@ public final class ItemStack implements ItemInstance {
         return (T) components.remove(type);
     }
 
+    /** Sets every component of the map on this stack. */
+    public void applyComponents(DataComponentMap map) {
+        map.keySet().forEach(type -> components.put(type, map.get(type)));
+    }
+
     public DataComponentMap getComponents() {
         DataComponentMap.Builder builder = DataComponentMap.builder();
         components.forEach((type, value) -> setUnchecked(builder, type, value));

@@ -94,10 +94,14 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     // Breaking
 
-    /** What the block drops: its item, when it has one (the stand-in has no loot tables). */
+    /**
+     * What the block drops: its item, when it has one, with its block entity's components (the stand-in has no loot
+     * tables; this is the usual one, copy_components from the block entity).
+     */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity,
             @Nullable Entity entity, ItemStack tool) {
         ItemStack drop = new ItemStack(state.getBlock());
+        if (blockEntity != null && !drop.isEmpty()) drop.applyComponents(blockEntity.collectComponents());
         return drop.isEmpty() ? List.of() : List.of(drop);
     }
 

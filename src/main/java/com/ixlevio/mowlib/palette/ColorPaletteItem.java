@@ -123,7 +123,7 @@ public class ColorPaletteItem extends Item implements IDyeSource, IPageable, IIn
                             InventoryClick click) {
         if (action == ClickAction.PRIMARY && ColorPaletteContents.isDye(other)) {
             InsertResult result = check(self, other);
-            if (result != InsertResult.REJECTED) {
+            if (result == InsertResult.STORED) {
                 ItemStack taken = click.take(other, 1, player);
                 // Nothing could be taken from the cursor or slot, so it reports failure.
                 if (taken.isEmpty()) {
