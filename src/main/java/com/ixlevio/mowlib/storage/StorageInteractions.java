@@ -105,7 +105,7 @@ public final class StorageInteractions
 	{
 		// Integer.MAX_VALUE is capped to one stack by extractStack.
 		ItemStack stack = extractStack(from, player.isShiftKeyDown() ? Integer.MAX_VALUE : 1);
-		giveToPlayer(player, stack);
+		giveToPlayer(player, stack.copy());
 		return stack;
 	}
 
