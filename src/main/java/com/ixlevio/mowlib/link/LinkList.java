@@ -128,13 +128,14 @@ public class LinkList
 
         // The old link is removed before the add, so the pair never points both ways. If the add
         // is refused, the link is restored below.
+        int index = sender.getLinkList().links.indexOf(receiver.getBlockPos());
         sender.getLinkList().remove(receiver.getBlockPos());
         LinkResult result = receiver.getLinkList().add(sender.getBlockPos());
 
         if(!result.changed())
         {
             ///The reversed link was refused, put the original one back.
-            sender.getLinkList().links.add(receiver.getBlockPos().immutable());
+            sender.getLinkList().links.add(index, receiver.getBlockPos().immutable());
             sender.onLinksChanged();
         }
 
