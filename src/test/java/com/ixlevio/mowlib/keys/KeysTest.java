@@ -45,7 +45,11 @@ class KeysTest
     final TestWorld w = new TestWorld();
     final BlockPos at = new BlockPos(2, 64, 0);
 
-    KeysTest() { w.player.snapTo(0.5, 64, 0.5); }
+    KeysTest()
+    {
+        w.player.snapTo(0.5, 64, 0.5);
+        BuiltInRegistries.BLOCK.bindTag(TagKey.create(Registries.BLOCK, Identifier.parse("keystest:crates")), List.of(CRATE.get()));
+    }
 
     Crate crate(BlockPos pos)
     {
@@ -154,6 +158,7 @@ class KeysTest
         press(H);
         assertTrue(w.level.getBlockState(at).isAir());
         assertTrue(crate.pickedUp);
+        assertTrue(w.player.swinging);
         assertEquals(CRATE_ITEM.get(), w.player.getMainHandItem().getItem());
         assertTrue(w.level.sounds.stream().anyMatch(s -> s.sound() == CRATE.get().defaultBlockState().getSoundType().getBreakSound()));
 
@@ -165,7 +170,6 @@ class KeysTest
         assertEquals(CRATE_ITEM.get(), w.player.getInventory().getItem(1).getItem());
 
         crate(at);
-        BuiltInRegistries.BLOCK.bindTag(TagKey.create(Registries.BLOCK, Identifier.parse("keystest:crates")), List.of(CRATE.get()));
         ItemStack getter = hold(InteractionHand.MAIN_HAND, new ItemStack(MowLibItems.TAG_GETTER.get()));
         press(H);
         assertInstanceOf(Crate.class, w.level.getBlockEntity(at));
@@ -204,6 +208,12 @@ class KeysTest
         mc.keyPress(new KeyEvent(NEXT, 0, 0));
         assertEquals(1, page(getter));
         mc.mouseScrolled(0, 0, 0, -1);
+        assertEquals(2, page(getter));
+        assertEquals(2, page(w.clientPlayer.getInventory().getItem(5)));
+
+        getter.setCount(2);
+        screenOverSlot(getter);
+        mc.keyPress(new KeyEvent(NEXT, 0, 0));
         assertEquals(2, page(getter));
         assertEquals(2, page(w.clientPlayer.getInventory().getItem(5)));
     }
