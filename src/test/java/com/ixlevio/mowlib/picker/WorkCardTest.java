@@ -106,6 +106,7 @@ class WorkCardTest
     @Test
     void aMachineReadsTheCardsPositionsAndArea()
     {
+        new TestWorld();
         ItemStack area = new ItemStack(WORKCARD_AREA.get()), locations = new ItemStack(WORKCARD_LOCATIONS.get());
         area.set(MowLibDataComponents.WORK_POSITIONS.get(), List.of(B, A));
         locations.set(MowLibDataComponents.WORK_POSITIONS.get(), List.of(C, A));
@@ -122,6 +123,7 @@ class WorkCardTest
                 List.of(fromAbove.get(0), fromAbove.get(1), fromAbove.getLast()));
 
         assertEquals(List.of(C, A), locationsCard.getPositions(locations, machine, 9));
+        assertTrue(WorkCardType.AREA.accepts(areaCard.getWorkCardType()));
         assertTrue(WorkCardType.AREA_OR_LOCATIONS.accepts(areaCard.getWorkCardType()));
         assertTrue(WorkCardType.AREA_OR_LOCATIONS.accepts(locationsCard.getWorkCardType()));
         assertFalse(WorkCardType.AREA_OR_LOCATIONS.accepts(WorkCardType.MACHINES));
@@ -131,6 +133,7 @@ class WorkCardTest
     @Test
     void aMachineGetsNothingOutOfRangeOrOverItsAreaLimitAndAllWithNoLimit()
     {
+        new TestWorld();
         ItemStack area = new ItemStack(WORKCARD_AREA.get()), locations = new ItemStack(WORKCARD_LOCATIONS.get());
         area.set(MowLibDataComponents.WORK_POSITIONS.get(), List.of(A, B));
         locations.set(MowLibDataComponents.WORK_POSITIONS.get(), List.of(C, A));
