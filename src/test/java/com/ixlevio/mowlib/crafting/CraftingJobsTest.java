@@ -46,15 +46,18 @@ class CraftingJobsTest
 {
     static final BlockPos POS = new BlockPos(0, 64, 0);
 
-    final TestWorld w = new TestWorld();
+    final TestWorld w = world();
 
-    CraftingJobsTest()
+    /** A fresh world with the caller's tags bound (rock: knappable, crop: gravelly) and a rock at POS on both sides. */
+    static TestWorld world()
     {
+        TestWorld w = new TestWorld();
         BuiltInRegistries.BLOCK.bindTag(KNAPPABLE, List.of(ROCK.get()));
         BuiltInRegistries.BLOCK.bindTag(GRAVELLY, List.of(CROP.get()));
         BuiltInRegistries.ITEM.bindTag(PICKS, List.of(PICK.get()));
         w.level.setBlock(POS, ROCK.get().defaultBlockState(), Block.UPDATE_ALL);
         w.clientLevel.setBlock(POS, ROCK.get().defaultBlockState(), Block.UPDATE_ALL);
+        return w;
     }
 
     /** The player holds {@code main} and {@code off} (n of each) and right-clicks POS with {@code hand}. */
