@@ -77,7 +77,9 @@ public final class Transaction implements TransactionContext, AutoCloseable {
             for (SnapshotJournal<?> journal : this.journals) journal.rootCommitted(this);
             return;
         }
-        for (SnapshotJournal<?> journal : this.journals.reversed()) journal.closed(this, this.committed);
+        // Reverted last-first; handed to the parent in the order they were enlisted.
+        for (SnapshotJournal<?> journal : this.committed ? this.journals : this.journals.reversed())
+            journal.closed(this, this.committed);
         open.removeLast();
     }
 }
