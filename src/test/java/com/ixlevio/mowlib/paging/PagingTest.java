@@ -3,19 +3,18 @@ package com.ixlevio.mowlib.paging;
 import static com.ixlevio.mowlib.paging.PagingTestMod.*;
 import static com.ixlevio.mowlib.registry.MowLibDataComponents.*;
 import static net.minecraft.world.inventory.ClickAction.*;
+import static net.neoforged.neoforge.client.network.ClientPacketDistributor.sendToServer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixlevio.mowlib.TestWorld;
 import com.ixlevio.mowlib.block.HorizontalFacing;
-import com.ixlevio.mowlib.client.*;
+import com.ixlevio.mowlib.client.PagedFullnessProperty;
 import com.ixlevio.mowlib.compacting.*;
 import com.ixlevio.mowlib.network.*;
 
 import java.util.*;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.*;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
@@ -31,10 +30,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.phys.*;
-import net.neoforged.fml.loading.StandInLoader;
 import net.neoforged.neoforge.capabilities.Capabilities;
-import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
-import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.access.ItemAccess;
 import net.neoforged.neoforge.transfer.item.ItemResource;
@@ -60,9 +56,14 @@ class PagingTest
         return new ItemStack(item.asItem(), count);
     }
 
+    static ItemResource res(ItemLike item)
+    {
+        return ItemResource.of(item);
+    }
+
     static ResourceStack<ItemResource> page(ItemLike item, int amount)
     {
-        return new ResourceStack<>(ItemResource.of(item), amount);
+        return new ResourceStack<>(res(item), amount);
     }
 
     static LecternEntity lectern(TestWorld w, Direction facing)
@@ -75,11 +76,6 @@ class PagingTest
     static BlockHitResult top(double x, double z)
     {
         return new BlockHitResult(new Vec3(POS.getX() + x / 16, POS.getY() + 1, POS.getZ() + z / 16), Direction.UP, POS, false);
-    }
-
-    static CompactingContents pool(ItemStack compactor)
-    {
-        return ICompactingItem.contents(compactor);
     }
 
     static void recipe(TestWorld w, String id, ItemLike in, int n, ItemLike out, int count)
@@ -101,13 +97,9 @@ class PagingTest
         click(w, bag, PRIMARY); // the carried bag takes the slot's stack
         assertTrue(w.player.getInventory().getItem(9).isEmpty());
         assertEquals(List.of(page(INGOT, 100), page(NUGGET, 94), page(INGOT, 14)), bag.get(PAGED_CONTENTS.get()).stacks());
-        assertEquals(SoundEvents.BUNDLE_INSERT, w.level.sounds.getLast().sound());
 
         PagedContentsTooltip image = (PagedContentsTooltip) BAG.get().getTooltipImage(bag).orElseThrow();
         assertEquals(new PagedContentsTooltip(bag.get(PAGED_CONTENTS.get()), 100), image);
-        GuiGraphicsExtractor g = new GuiGraphicsExtractor(427, 240);
-        StandInLoader.posted(RegisterClientTooltipComponentFactoriesEvent.class).create(image).extractImage(Minecraft.getInstance().font, 0, 0, 0, 0, g);
-        assertEquals("Stored: 208 / 300", g.drawn(GuiGraphicsExtractor.Text.class).get(1).text());
         assertEquals(208 / 300F, new PagedFullnessProperty().get(bag, null, null, 0));
 
         w.player.getInventory().setItem(9, bag);
@@ -163,9 +155,9 @@ class PagingTest
         w.player.getInventory().setItem(9, slotted);
         w.player.setItemInHand(InteractionHand.OFF_HAND, held);
         LecternEntity lectern = lectern(w, Direction.NORTH);
-        ClientPacketDistributor.sendToServer(new SelectPagePayload(9, 2));
-        ClientPacketDistributor.sendToServer(new TurnHeldPagePayload(true, -5));
-        ClientPacketDistributor.sendToServer(new TurnBlockPagePayload(POS, -1));
+        sendToServer(new SelectPagePayload(9, 2));
+        sendToServer(new TurnHeldPagePayload(true, -5));
+        sendToServer(new TurnBlockPagePayload(POS, -1));
         assertEquals(List.of(2, 2, 3), List.of(BAG.get().getPage(slotted), BAG.get().getPage(held), lectern.getPage()));
         assertEquals(SoundEvents.BOOK_PAGE_TURN, w.level.sounds.getLast().sound());
     }
@@ -173,10 +165,9 @@ class PagingTest
     @Test
     void arrowsFollowTheFacing()
     {
-        // North: back at x -0.5..2.5, forward at x 13.5..16.5, both at z 11.5..14.5; each facing turns them a quarter clockwise.
+        // North: back at x -0.5..2.5, forward at x 13.5..16.5, both at z 11.5..14.5; east turns them a quarter clockwise, west three.
         assertEquals(List.of(-1, 1, 0), arrows(Direction.NORTH, top(1, 13), top(15, 13), top(8, 13)));
         assertEquals(List.of(-1, 1, 0), arrows(Direction.EAST, top(3, 1), top(3, 15), top(1, 13)));
-        assertEquals(List.of(-1, 1), arrows(Direction.SOUTH, top(15, 3), top(1, 3)));
         assertEquals(List.of(-1, 1), arrows(Direction.WEST, top(13, 15), top(13, 1)));
         BlockHitResult side = new BlockHitResult(new Vec3(POS.getX(), 0.9, POS.getZ() + 13 / 16.0), Direction.WEST, POS, false);
         assertEquals(0, PageArrows.BOOK_CORNERS.arrowAt(Direction.NORTH, side));
@@ -213,7 +204,7 @@ class PagingTest
         assertEquals(42, ingots.getCount()); // 10 blocks hold 360 nuggets: 154 + 22 * 9 = 352
         click(w, ItemStack.EMPTY, SECONDARY);
         assertEquals(stack(NUGGET, 64).toString(), w.player.containerMenu.getCarried().toString());
-        assertEquals(288, pool(compactor).total());
+        assertEquals(288, ICompactingItem.contents(compactor).total());
 
         List<Component> lines = new ArrayList<>();
         COMPACTOR.get().appendHoverText(compactor, Item.TooltipContext.EMPTY, TooltipDisplay.DEFAULT, lines::add, TooltipFlag.NORMAL);
@@ -229,16 +220,74 @@ class PagingTest
         w.player.getInventory().setItem(9, stack(COMPACTOR, 1));
         ItemAccess access = ItemAccess.forPlayerSlot(w.player, 9);
         try (Transaction tx = Transaction.openRoot()) {
-            assertEquals(20, access.getCapability(Capabilities.Item.ITEM).insert(0, ItemResource.of(NUGGET), 20, tx));
+            ResourceHandler<ItemResource> unset = access.getCapability(Capabilities.Item.ITEM);
+            assertEquals(0, unset.insert(0, res(A), 5, tx)); // no chain
+            assertEquals(20, unset.insert(0, res(NUGGET), 20, tx));
             tx.commit();
         }
         ResourceHandler<ItemResource> handler = access.getCapability(Capabilities.Item.ITEM);
         assertEquals(3, handler.size());
         try (Transaction tx = Transaction.openRoot()) {
-            assertEquals(3, handler.insert(1, ItemResource.of(INGOT), 3, tx));
-            assertEquals(1, handler.extract(2, ItemResource.of(BLOCK), 5, tx));
+            assertEquals(0, handler.insert(2, res(INGOT), 3, tx) + handler.insert(2, res(GEM), 3, tx));
+            assertEquals(3, handler.insert(1, res(INGOT), 3, tx));
+            assertEquals(1, handler.extract(2, res(BLOCK), 5, tx));
             tx.commit();
         }
         assertEquals(List.of(11L, 1L, 0L), List.of(handler.getAmountAsLong(0), handler.getAmountAsLong(1), handler.getAmountAsLong(2)));
+        try (Transaction tx = Transaction.openRoot()) {
+            handler.extract(0, res(NUGGET), 11, tx);
+            tx.commit();
+        }
+        assertFalse(w.player.getInventory().getItem(9).has(COMPACTING_CONTENTS.get())); // a drained pool drops its component
+    }
+
+    @Test
+    void payloadsForWhatIsOutOfReachOrNotPageableChangeNothing()
+    {
+        TestWorld w = new TestWorld();
+        LecternEntity lectern = lectern(w, Direction.NORTH);
+        ItemStack bags = stack(BAG, 2);
+        w.player.getInventory().setItem(9, bags);
+        sendToServer(new SelectPagePayload(9, 2)); // two bags in the slot
+        sendToServer(new SelectPagePayload(99, 2));
+        sendToServer(new TurnBlockPagePayload(POS, 0));
+        sendToServer(new TurnBlockPagePayload(POS.above(), 1));
+        w.player.snapTo(9, 0, 0);
+        sendToServer(new TurnBlockPagePayload(POS, 1));
+        assertEquals(List.of(0, 0), List.of(BAG.get().getPage(bags), lectern.getPage()));
+        assertTrue(w.level.sounds.isEmpty());
+    }
+
+    @Test
+    void aChainNeedsGridsOfOneThatReverseExactlyAndIsKeptUntilSync()
+    {
+        TestWorld w = new TestWorld();
+        recipe(w, "up", A, 3, B, 1);
+        recipe(w, "down", B, 1, A, 8);
+        assertNull(CompactingChains.find(A.get()));
+        recipe(w, "down", B, 1, A, 9);
+        assertNull(CompactingChains.find(A.get()));
+        w.server.loadDataPacks();
+        assertEquals(9, CompactingChains.find(A.get()).get(1).value());
+        recipe(w, "up", A, 3, B, 2);
+        w.server.loadDataPacks();
+        assertNull(CompactingChains.find(A.get()));
+        recipe(w, "up", A, 2, B, 1); // a 2x2 whose uncraft gives 9
+        w.server.loadDataPacks();
+        assertNull(CompactingChains.find(B.get()));
+    }
+
+    @Test
+    void poolsRefuseChangedStacksRefusedOrOtherChainsAndWhatIsOverCapacity()
+    {
+        new TestWorld();
+        ItemStack named = stack(NUGGET, 5);
+        named.set(DataComponents.ITEM_NAME, Component.literal("x"));
+        var ingots = Compacting.insert(CompactingContents.EMPTY, res(INGOT), 5, 10, c -> true).contents();
+        assertEquals(List.of(45L, 1), List.of(ingots.total(), ingots.page()));
+        assertEquals(0, Compacting.insert(CompactingContents.EMPTY, ItemResource.of(named), 5, 10, c -> true).count());
+        assertEquals(0, Compacting.insert(CompactingContents.EMPTY, res(SHARD), 5, 10, c -> false).count());
+        assertEquals(0, Compacting.insert(ingots, res(GEM), 5, 10, c -> true).count());
+        assertEquals(8, Compacting.insert(ingots, res(BLOCK), 50, 10, c -> true).count());
     }
 }

@@ -35,7 +35,7 @@ import net.neoforged.neoforge.capabilities.*;
 import net.neoforged.neoforge.registries.*;
 import net.neoforged.neoforge.transfer.item.ItemResource;
 
-/** The library's caller for paging and compacting: a paged bag, a paged lectern, a compactor, materials and grid recipes. */
+/** The library's caller: a paged bag, a paged lectern, a compactor, materials and grid recipes. */
 @Mod("pagingtest")
 public class PagingTestMod
 {
@@ -53,7 +53,6 @@ public class PagingTestMod
     static final DeferredItem<Item> NUGGET = item("nugget"), INGOT = item("ingot"), BLOCK = item("block"), SHARD = item("shard"),
             GEM = item("gem"), A = item("a"), B = item("b");
 
-    /** Reads {"in", "n", "out", "count"}: data/pagingtest/recipe/*.json. */
     static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<Grid>> GRID = SERIALIZERS.register("grid", () -> {
         Codec<Item> item = BuiltInRegistries.ITEM.byNameCodec();
         MapCodec<Grid> codec = RecordCodecBuilder.mapCodec(i -> i.group(item.fieldOf("in").forGetter(Grid::in),
@@ -114,7 +113,7 @@ public class PagingTestMod
         public Optional<TooltipComponent> getTooltipImage(ItemStack stack) { return PagedStorageInteractions.tooltipImage(this, stack); }
     }
 
-    /** A pool of 10 top-tier units: a stack clicked on goes in, a right click with an empty cursor takes the shown tier. */
+    /** Holds 10 top-tier units: a stack clicked on goes in, an empty right click takes the shown tier. */
     static class Compactor extends Item implements ICompactingItem
     {
         Compactor(Properties p) { super(p.stacksTo(1)); }
@@ -123,7 +122,7 @@ public class PagingTestMod
 
         public boolean overrideOtherStackedOnMe(ItemStack self, ItemStack other, Slot slot, ClickAction action, Player player, SlotAccess carried)
         {
-            CompactingContents contents = ICompactingItem.contents(self);
+            var contents = ICompactingItem.contents(self);
             if (!other.isEmpty()) {
                 var in = Compacting.insert(contents, ItemResource.of(other), other.getCount(), compactingCapacity(self), c -> allowsChain(self, c));
                 ICompactingItem.setContents(self, in.contents());
@@ -142,7 +141,7 @@ public class PagingTestMod
         }
     }
 
-    /** Faces a way: a click on a corner arrow turns the page, a click elsewhere takes from the open page, an item goes in. */
+    /** A click on an arrow turns the page, elsewhere takes from it; an item goes in. */
     static class Lectern extends Block implements EntityBlock
     {
         Lectern() { super(BlockBehaviour.Properties.of()); }
@@ -171,7 +170,7 @@ public class PagingTestMod
         }
     }
 
-    /** Four pages of 100; carries them as PAGED_CONTENTS on its item. */
+    /** Four pages of 100, carried as PAGED_CONTENTS by its item. */
     static class LecternEntity extends BlockEntity implements IPageHolder
     {
         final PagedStorage storage = new PagedStorage(this, 100, 4, r -> true, () -> {});
