@@ -1,12 +1,19 @@
 package com.ixlevio.mowlib;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import com.mojang.authlib.GameProfile;
+import com.mojang.serialization.Codec;
+
+import io.netty.buffer.Unpooled;
 
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -45,5 +52,14 @@ public final class TestWorld
         minecraft.player = clientPlayer;
         minecraft.hitResult = null;
         NetworkRegistry.connect(player);
+    }
+
+    /** A stored value reads back equal when saved to JSON through its codec, and when sent as bytes. */
+    public <T> void assertRoundTrips(Codec<T> codec, StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec, T value)
+    {
+        assertEquals(value, codec.parse(codec.encodeStart(value).getOrThrow()).getOrThrow());
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), server.registryAccess());
+        streamCodec.encode(buf, value);
+        assertEquals(value, streamCodec.decode(buf));
     }
 }

@@ -166,6 +166,8 @@ class ColourTest
         menu.setCarried(custom(0x0000FF));
         menu.clicked(9, ClickAction.PRIMARY, w.player);
         assertEquals(2, ColorPaletteItem.contents(w.player.getInventory().getItem(9)).size());
+        w.assertRoundTrips(ColorPaletteContents.CODEC, ColorPaletteContents.STREAM_CODEC,
+                w.player.getInventory().getItem(9).get(MowLibDataComponents.COLOR_PALETTE.get()));
 
         menu.setCarried(ItemStack.EMPTY);
         menu.clicked(9, ClickAction.SECONDARY, w.player);

@@ -137,6 +137,7 @@ class FilterJobsTest
         assertEquals(List.of("filterstest:gem_block 2", "filterstest:plain 10"),
                 list(filter).stream().map(s -> s.getItem() + " " + s.getCount()).toList());
         assertEquals(1, entry(filter).selected());
+        w.assertRoundTrips(FilterData.CODEC, FilterData.STREAM_CODEC, filter.get(MowLibDataComponents.FILTER_DATA.get()));
 
         menu.setCarried(ItemStack.EMPTY);
         menu.clicked(9, ClickAction.SECONDARY, w.player);

@@ -97,6 +97,7 @@ class PagingTest
         click(w, bag, PRIMARY); // the carried bag takes the slot's stack
         assertTrue(w.player.getInventory().getItem(9).isEmpty());
         assertEquals(List.of(page(INGOT, 100), page(NUGGET, 94), page(INGOT, 14)), bag.get(PAGED_CONTENTS.get()).stacks());
+        w.assertRoundTrips(PagedContents.CODEC, PagedContents.STREAM_CODEC, bag.get(PAGED_CONTENTS.get()));
 
         PagedContentsTooltip image = (PagedContentsTooltip) BAG.get().getTooltipImage(bag).orElseThrow();
         assertEquals(new PagedContentsTooltip(bag.get(PAGED_CONTENTS.get()), 100), image);
