@@ -15,7 +15,7 @@ import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 
 /**
  * The stack is replaced (never changed in place) inside a transaction and restored on rollback.
- * Items that do not fit are handed to the player's inventory (or dropped) after the outermost commit.
+ * Items that do not fit are handed to the player's inventory (or dropped) once the outermost commit is done.
  */
 final class PlayerItemAccess extends SnapshotJournal<PlayerItemAccess.State> implements ItemAccess {
     record State(ItemStack stack, List<ItemStack> overflow) {
@@ -80,8 +80,9 @@ final class PlayerItemAccess extends SnapshotJournal<PlayerItemAccess.State> imp
         this.overflow = new ArrayList<>(snapshot.overflow());
     }
 
+    /** After the whole commit, so the overflow stacks only with what the commit left in the inventory. */
     @Override
-    protected void onRootCommit(State originalState) {
+    protected void afterRootCommit() {
         for (ItemStack stack : this.overflow) this.player.getInventory().placeItemBackInInventory(stack);
         this.overflow.clear();
     }

@@ -19,6 +19,10 @@ public abstract class SnapshotJournal<T> {
     protected void onRootCommit(T originalState) {
     }
 
+    /** Called once every journal of the outermost transaction has had its {@link #onRootCommit}. */
+    protected void afterRootCommit() {
+    }
+
     /** Call before changing the state inside {@code transaction}. */
     public void updateSnapshots(TransactionContext transaction) {
         Transaction tx = (Transaction) transaction;

@@ -75,6 +75,7 @@ public final class Transaction implements TransactionContext, AutoCloseable {
             // Popped first, so root-commit callbacks may open transactions of their own.
             open.removeLast();
             for (SnapshotJournal<?> journal : this.journals) journal.rootCommitted(this);
+            for (SnapshotJournal<?> journal : this.journals) journal.afterRootCommit();
             return;
         }
         // Reverted last-first; handed to the parent in the order they were enlisted.

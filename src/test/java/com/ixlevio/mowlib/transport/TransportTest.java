@@ -2,6 +2,7 @@ package com.ixlevio.mowlib.transport;
 
 import static com.ixlevio.mowlib.transport.TransportItemInteractions.*;
 import static com.ixlevio.mowlib.transport.TransportTestMod.*;
+import static net.minecraft.world.inventory.ClickAction.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixlevio.mowlib.TestWorld;
@@ -23,7 +24,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.*;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.*;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
@@ -113,7 +113,7 @@ class TransportTest {
         insert(host.of(fluids), goo, 700);
         insert(host.of(experience), xp, 40);
         for (TransportType<?> type : TransportTypes.REGISTRY) {
-            TagValueOutput output = TagValueOutput.createWithContext(level.registryAccess());
+            var output = TagValueOutput.createWithContext(level.registryAccess());
             host.of(type).serialize(output);
             CompoundTag tag = output.buildResult();
             assertEquals(type == items, tag.contains("bulk_stacks"));
@@ -153,7 +153,7 @@ class TransportTest {
         TransportContents<?> saved = tank.get(MowLibDataComponents.TRANSPORT_CONTENTS.get());
         assertEquals(List.of(new ResourceStack<>(goo, 600)), saved.contents());
         assertEquals(saved, TransportContents.CODEC.parse(TransportContents.CODEC.encodeStart(saved).getOrThrow()).getOrThrow());
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), level.registryAccess());
+        var buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), level.registryAccess());
         TransportContents.STREAM_CODEC.encode(buf, saved);
         assertEquals(saved, TransportContents.STREAM_CODEC.decode(buf));
         assertNull(ItemTransportStorage.open(new ItemStack(Items.GLASS_BOTTLE)));
@@ -218,7 +218,7 @@ class TransportTest {
 
     @Test
     void pullFromPlayerTakesInventoryOrExperience() {
-        Inventory inventory = player.getInventory();
+        var inventory = player.getInventory();
         inventory.setItem(3, new ItemStack(Items.GLASS_BOTTLE, 10));
         assertEquals(5, items.pullFromPlayer(player, host.of(items), 5));
         assertEquals(5, inventory.getItem(3).getCount());
@@ -249,34 +249,37 @@ class TransportTest {
 
     @Test
     void containerClicksFillAndEmptyOnTheServer() {
-        Inventory inventory = player.getInventory();
-        AbstractContainerMenu menu = player.containerMenu;
+        var inventory = player.getInventory();
+        var menu = player.containerMenu;
         inventory.setItem(9, filled(TANK.get(), goo, 3000));
         menu.setCarried(new ItemStack(TANK.get()));
-        menu.clicked(9, ClickAction.PRIMARY, player);
+        menu.clicked(9, PRIMARY, player);
         assertEquals(3000, amount(menu.getCarried()));
         assertEquals(0, amount(inventory.getItem(9)));
-        menu.clicked(9, ClickAction.SECONDARY, player);
+        menu.clicked(9, SECONDARY, player);
         assertEquals(0, amount(menu.getCarried()));
         assertEquals(3000, amount(inventory.getItem(9)));
-        ItemStack two = filled(TANK.get(), goo, 1000);
-        two.setCount(2);
-        menu.setCarried(two);
-        menu.clicked(9, ClickAction.PRIMARY, player);
+        menu.getCarried().setCount(2);
+        menu.clicked(9, SECONDARY, player);
+        assertEquals(3000, amount(inventory.getItem(0)));
+        assertEquals(0, amount(inventory.getItem(9)));
+        menu.setCarried(filled(TANK.get(), goo, 1000).copyWithCount(2));
+        menu.clicked(9, PRIMARY, player);
         assertEquals(1000, amount(menu.getCarried()));
-        assertEquals(0, amount(inventory.getItem(0)));
-        assertEquals(4000, amount(inventory.getItem(9)));
+        assertEquals(0, amount(inventory.getItem(1)));
+        assertEquals(1000, amount(inventory.getItem(9)));
+        assertEquals(1, inventory.getItem(9).getCount());
         assertTrue(barVisible(inventory.getItem(9)));
-        assertFalse(barVisible(inventory.getItem(0)));
+        assertFalse(barVisible(inventory.getItem(1)));
         assertEquals(3, barWidth(menu.getCarried()));
         assertEquals(0x5555FF, barColor(menu.getCarried()));
         var client = world.clientPlayer;
         var clientMenu = client.containerMenu;
         client.getInventory().setItem(9, filled(TANK.get(), goo, 3000));
         clientMenu.setCarried(new ItemStack(TANK.get()));
-        clientMenu.clicked(9, ClickAction.PRIMARY, client);
+        clientMenu.clicked(9, PRIMARY, client);
         clientMenu.getCarried().setCount(2);
-        clientMenu.clicked(9, ClickAction.SECONDARY, client);
+        clientMenu.clicked(9, SECONDARY, client);
         assertEquals(0, amount(clientMenu.getCarried()));
         assertEquals(3000, amount(client.getInventory().getItem(9)));
     }
