@@ -32,10 +32,6 @@ public final class DataResult<R> {
         return Optional.ofNullable(message);
     }
 
-    public boolean isSuccess() {
-        return message == null;
-    }
-
     public boolean isError() {
         return message != null;
     }

@@ -4,7 +4,6 @@ package net.minecraft.nbt;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import java.util.Set;
 import org.jetbrains.annotations.Nullable;
 
 public final class CompoundTag {
@@ -26,10 +25,6 @@ public final class CompoundTag {
 
     public boolean contains(String key) {
         return values.has(key);
-    }
-
-    public Set<String> keySet() {
-        return values.keySet();
     }
 
     @Override

@@ -5,6 +5,4 @@ import net.minecraft.network.protocol.PacketListener;
 
 /** The client's handler of game packets. */
 public interface ClientGamePacketListener extends PacketListener {
-    /** Loads the tag into the client's block entity at the packet's position (BlockEntity.handleUpdateTag). */
-    void handleBlockEntityData(ClientboundBlockEntityDataPacket packet);
 }
