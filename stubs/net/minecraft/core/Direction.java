@@ -85,16 +85,12 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    public String getName() {
+    @Override
+    public String getSerializedName() {
         return name().toLowerCase(Locale.ROOT);
     }
 
-    @Override
-    public String getSerializedName() {
-        return getName();
-    }
-
-    public enum Axis implements StringRepresentable {
+    public enum Axis {
         X, Y, Z;
 
         public double choose(double x, double y, double z) {
@@ -107,11 +103,6 @@ public enum Direction implements StringRepresentable {
 
         public boolean isVertical() {
             return this == Y;
-        }
-
-        @Override
-        public String getSerializedName() {
-            return name().toLowerCase(Locale.ROOT);
         }
     }
 }

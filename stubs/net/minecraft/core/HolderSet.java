@@ -4,20 +4,11 @@ package net.minecraft.core;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.stream.Stream;
 import net.minecraft.tags.TagKey;
 
 /** A list of holders: given directly, or the current contents of a tag ({@link Named}). */
 public interface HolderSet<T> extends Iterable<Holder<T>> {
     List<Holder<T>> contents();
-
-    default Stream<Holder<T>> stream() {
-        return contents().stream();
-    }
-
-    default int size() {
-        return contents().size();
-    }
 
     /** Holds the entry (a direct holder counts when its value is in the set). */
     default boolean contains(Holder<T> holder) {
@@ -30,11 +21,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
     @Override
     default Iterator<Holder<T>> iterator() {
         return contents().iterator();
-    }
-
-    @SafeVarargs
-    static <T> HolderSet<T> direct(Holder<T>... holders) {
-        return new Direct<>(List.of(holders));
     }
 
     static <T> HolderSet<T> direct(List<? extends Holder<T>> holders) {

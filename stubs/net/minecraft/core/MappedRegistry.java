@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.stream.Stream;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -23,7 +22,6 @@ public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<Identifier, Holder.Reference<T>> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
-    private final List<Holder.Reference<T>> byIndex = new ArrayList<>();
     private final Map<T, Holder.Reference<T>> intrusive = new IdentityHashMap<>();
     private final Map<TagKey<T>, HolderSet.Named<T>> tags = new LinkedHashMap<>();
     private final Map<DataMapType<T, ?>, Map<ResourceKey<T>, ?>> dataMaps = new HashMap<>();
@@ -42,7 +40,6 @@ public class MappedRegistry<T> implements Registry<T> {
         else ref.bind(entryKey, value);
         byId.put(id, ref);
         byValue.put(value, ref);
-        byIndex.add(ref);
         return ref;
     }
 
@@ -79,11 +76,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Set<Identifier> keySet() {
-        return Collections.unmodifiableSet(byId.keySet());
-    }
-
-    @Override
     public Optional<Holder.Reference<T>> get(Identifier id) {
         return Optional.ofNullable(byId.get(id));
     }
@@ -94,24 +86,13 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public int getId(@Nullable T value) {
-        Holder.Reference<T> ref = value == null ? null : byValue.get(value);
-        return ref == null ? -1 : byIndex.indexOf(ref);
-    }
-
-    @Override
-    public @Nullable T byId(int id) {
-        return id >= 0 && id < byIndex.size() ? byIndex.get(id).value() : null;
-    }
-
-    @Override
     public int size() {
-        return byIndex.size();
+        return byId.size();
     }
 
     @Override
     public Stream<T> stream() {
-        return byIndex.stream().map(Holder.Reference::value);
+        return byId.values().stream().map(Holder.Reference::value);
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.mojang.serialization.DataResult;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.stream.Stream;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -28,16 +27,9 @@ public interface Registry<T> extends Iterable<T> {
 
     boolean containsKey(Identifier id);
 
-    Set<Identifier> keySet();
-
     Optional<Holder.Reference<T>> get(Identifier id);
 
     Optional<Holder.Reference<T>> get(ResourceKey<T> key);
-
-    /** The registration index of a value, or -1. */
-    int getId(@Nullable T value);
-
-    @Nullable T byId(int id);
 
     int size();
 

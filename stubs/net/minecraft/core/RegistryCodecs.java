@@ -2,12 +2,9 @@
 package net.minecraft.core;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -24,14 +21,7 @@ public final class RegistryCodecs {
     public static <E> Codec<HolderSet<E>> homogeneousList(ResourceKey<? extends Registry<E>> registryKey) {
         return Codec.of(set -> {
             if (set instanceof HolderSet.Named<E> named) return DataResult.success(new JsonPrimitive("#" + named.key().location()));
-            Registry<E> registry = registry(registryKey);
-            JsonArray out = new JsonArray();
-            for (Holder<E> holder : set) {
-                DataResult<JsonElement> id = registry.holderByNameCodec().encodeStart(holder);
-                if (id.isError()) return id;
-                out.add(id.getOrThrow());
-            }
-            return DataResult.success(out);
+            return registry(registryKey).holderByNameCodec().listOf().encodeStart(set.contents());
         }, json -> {
             Registry<E> registry = registry(registryKey);
             if (json.isJsonPrimitive() && json.getAsString().startsWith("#")) {
@@ -40,13 +30,7 @@ public final class RegistryCodecs {
             }
             JsonArray ids = json.isJsonArray() ? json.getAsJsonArray() : new JsonArray();
             if (!json.isJsonArray()) ids.add(json);
-            List<Holder<E>> holders = new ArrayList<>();
-            for (JsonElement id : ids) {
-                DataResult<Holder<E>> holder = registry.holderByNameCodec().parse(id);
-                if (holder.isError()) return DataResult.error(() -> holder.error().orElseThrow());
-                holders.add(holder.getOrThrow());
-            }
-            return DataResult.success(HolderSet.direct(holders));
+            return registry.holderByNameCodec().listOf().parse(ids).map(HolderSet::direct);
         });
     }
 

@@ -74,12 +74,6 @@ public final class ComponentSerialization {
 
     private static MutableComponent read(JsonElement json) {
         if (json.isJsonPrimitive()) return Component.literal(json.getAsString());
-        if (json.isJsonArray()) {
-            JsonArray parts = json.getAsJsonArray();
-            MutableComponent first = read(parts.get(0));
-            for (int i = 1; i < parts.size(); i++) first.append(read(parts.get(i)));
-            return first;
-        }
         JsonObject in = json.getAsJsonObject();
         MutableComponent out;
         if (in.has("text")) {
@@ -112,7 +106,7 @@ public final class ComponentSerialization {
         if (p.isBoolean()) return p.getAsBoolean();
         if (p.isString()) return p.getAsString();
         BigDecimal n = p.getAsBigDecimal();
-        if (n.scale() <= 0 || n.stripTrailingZeros().scale() <= 0) {
+        if (n.stripTrailingZeros().scale() <= 0) {
             long l = n.longValueExact();
             return l == (int) l ? (Object) (int) l : (Object) l;
         }

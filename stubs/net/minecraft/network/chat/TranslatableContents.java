@@ -4,26 +4,20 @@ package net.minecraft.network.chat;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.net.JarURLConnection;
-import java.net.URISyntaxException;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.TreeSet;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import net.neoforged.fml.loading.StandInLoader;
 
 /** Shown as the en_us translation of the key with %s / %1$s filled from the arguments; the key itself when untranslated. */
 public final class TranslatableContents implements ComponentContents {
@@ -72,42 +66,31 @@ public final class TranslatableContents implements ComponentContents {
         return text.isEmpty() ? Optional.empty() : consumer.accept(style, text);
     }
 
-    /** Every assets/<namespace>/lang/en_us.json on the class path, read once. */
+    /** Every assets/<namespace>/lang/en_us.json in the class path directories, read once. */
     private static synchronized Map<String, String> language() {
         if (language == null) {
             Map<String, String> table = new HashMap<>();
             try {
-                for (String namespace : namespaces()) {
-                    Enumeration<URL> files = TranslatableContents.class.getClassLoader().getResources("assets/" + namespace + "/lang/en_us.json");
-                    for (URL url : Collections.list(files)) {
-                        try (InputStream in = url.openStream()) {
-                            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Path root : StandInLoader.classPathRoots()) {
+                    Path assets = root.resolve("assets");
+                    if (!Files.isDirectory(assets)) continue;
+                    List<Path> files;
+                    try (Stream<Path> namespaces = Files.list(assets)) {
+                        files = namespaces.sorted().map(ns -> ns.resolve("lang/en_us.json")).filter(Files::isRegularFile).toList();
+                    }
+                    for (Path file : files) {
+                        try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                            JsonObject json = JsonParser.parseReader(in).getAsJsonObject();
                             json.entrySet().forEach(e -> table.put(e.getKey(), e.getValue().getAsString()));
                         }
                     }
                 }
-            } catch (IOException | URISyntaxException e) {
+            } catch (IOException e) {
                 throw new UncheckedIOException(new IOException("Cannot read the language files", e));
             }
             language = table;
         }
         return language;
-    }
-
-    private static TreeSet<String> namespaces() throws IOException, URISyntaxException {
-        TreeSet<String> found = new TreeSet<>();
-        for (URL root : Collections.list(TranslatableContents.class.getClassLoader().getResources("assets"))) {
-            if (root.getProtocol().equals("file")) {
-                try (Stream<Path> dirs = Files.list(Path.of(root.toURI()))) {
-                    dirs.filter(Files::isDirectory).forEach(d -> found.add(d.getFileName().toString()));
-                }
-            } else if (root.getProtocol().equals("jar") && root.openConnection() instanceof JarURLConnection jar) {
-                try (JarFile file = new JarFile(Path.of(jar.getJarFileURL().toURI()).toFile())) {
-                    file.stream().map(e -> e.getName().split("/")).filter(p -> p.length > 2 && p[0].equals("assets")).forEach(p -> found.add(p[1]));
-                }
-            }
-        }
-        return found;
     }
 
     @Override
