@@ -16,11 +16,7 @@ public interface Container {
 
     void setChanged();
 
-    default int getMaxStackSize() {
-        return 99;
-    }
-
     default int getMaxStackSize(ItemStack stack) {
-        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+        return Math.min(99, stack.getMaxStackSize());
     }
 }

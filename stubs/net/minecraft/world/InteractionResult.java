@@ -1,13 +1,11 @@
 // Stand-in for Minecraft's InteractionResult: only what MowLib calls.
 package net.minecraft.world;
 
-/** The outcome of a use: a success (swinging the hand on the client or not), a failure, a pass. */
+/** The outcome of a use: a success, a failure, a pass. */
 public sealed interface InteractionResult permits InteractionResult.Success, InteractionResult.Fail,
         InteractionResult.Pass, InteractionResult.TryEmptyHandInteraction {
     /** Succeeded; the client swings the hand. */
-    Success SUCCESS = new Success(true);
-    /** Succeeded without a swing. */
-    Success CONSUME = new Success(false);
+    Success SUCCESS = new Success();
     Fail FAIL = new Fail();
     Pass PASS = new Pass();
     /** Not handled by the held item; the block's empty-hand use runs next. */
@@ -18,7 +16,7 @@ public sealed interface InteractionResult permits InteractionResult.Success, Int
         return false;
     }
 
-    record Success(boolean swingsHand) implements InteractionResult {
+    record Success() implements InteractionResult {
         @Override
         public boolean consumesAction() {
             return true;

@@ -9,13 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 /** An immutable set of typed component values. */
 public interface DataComponentMap extends DataComponentGetter {
-    DataComponentMap EMPTY = new Simple(Map.of());
-
     Set<DataComponentType<?>> keySet();
-
-    default boolean has(DataComponentType<?> type) {
-        return get(type) != null;
-    }
 
     static Builder builder() {
         return new Builder();

@@ -51,10 +51,6 @@ public final class DataComponentPatch {
         return map.entrySet();
     }
 
-    public int size() {
-        return map.size();
-    }
-
     public boolean isEmpty() {
         return map.isEmpty();
     }

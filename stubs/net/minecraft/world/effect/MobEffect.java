@@ -8,19 +8,13 @@ import net.minecraft.resources.Identifier;
 /** A status effect; registered in BuiltInRegistries.MOB_EFFECT, which gives its name. */
 public class MobEffect {
     private final MobEffectCategory category;
-    private final int color;
 
     public MobEffect(MobEffectCategory category, int color) {
         this.category = category;
-        this.color = color;
     }
 
     public MobEffectCategory getCategory() {
         return category;
-    }
-
-    public int getColor() {
-        return color;
     }
 
     /** "effect.namespace.path" from the registry id. */

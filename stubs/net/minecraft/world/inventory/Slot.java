@@ -29,10 +29,6 @@ public class Slot {
         return container.getItem(slot);
     }
 
-    public boolean hasItem() {
-        return !getItem().isEmpty();
-    }
-
     public void set(ItemStack stack) {
         container.setItem(slot, stack);
         setChanged();
@@ -55,12 +51,8 @@ public class Slot {
         return mayPickup(player) && mayPlace(getItem());
     }
 
-    public int getMaxStackSize() {
-        return container.getMaxStackSize();
-    }
-
     public int getMaxStackSize(ItemStack stack) {
-        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+        return container.getMaxStackSize(stack);
     }
 
     public ItemStack remove(int amount) {

@@ -38,10 +38,6 @@ public enum DyeColor implements StringRepresentable {
         this.tag = TagKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath("c", "dyes/" + name));
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String getSerializedName() {
         return name;

@@ -52,10 +52,6 @@ public class Item implements ItemLike {
         return this;
     }
 
-    public int getDefaultMaxStackSize() {
-        return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
-    }
-
     /** "item.namespace.path", from the id in the properties or else the registry id. */
     public String getDescriptionId() {
         Identifier key = id != null ? id.identifier() : BuiltInRegistries.ITEM.getResourceKey(this).map(ResourceKey::identifier).orElse(null);

@@ -70,7 +70,7 @@ public final class ItemStack implements ItemInstance {
     /** A stack of the item whose components are the item's defaults with the patch applied. */
     public ItemStack(Holder<Item> item, int count, DataComponentPatch patch) {
         this(item.value(), count, new LinkedHashMap<>());
-        for (DataComponentType<?> type : this.item.components().keySet()) components.put(type, this.item.components().get(type));
+        applyComponents(this.item.components());
         patch.entrySet().forEach(e -> {
             if (e.getValue().isPresent()) components.put(e.getKey(), e.getValue().get());
             else components.remove(e.getKey());
@@ -275,10 +275,6 @@ public final class ItemStack implements ItemInstance {
     }
 
     // Comparison
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.is(b.getItem());
-    }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (!a.is(b.getItem())) return false;

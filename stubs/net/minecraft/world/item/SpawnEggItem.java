@@ -12,16 +12,9 @@ import org.jetbrains.annotations.Nullable;
 public class SpawnEggItem extends Item {
     private static final Map<EntityType<?>, SpawnEggItem> BY_TYPE = new IdentityHashMap<>();
 
-    private final EntityType<?> type;
-
     public SpawnEggItem(EntityType<?> type, Properties properties) {
         super(properties);
-        this.type = type;
         BY_TYPE.put(type, this);
-    }
-
-    public EntityType<?> getType() {
-        return type;
     }
 
     /** The egg item of an entity type, if it has one. */

@@ -4,7 +4,6 @@ package net.minecraft.world.item;
 /** Whether a tooltip is built with advanced details (F3+H). */
 public interface TooltipFlag {
     TooltipFlag NORMAL = () -> false;
-    TooltipFlag ADVANCED = () -> true;
 
     boolean isAdvanced();
 }

@@ -15,7 +15,6 @@ import net.minecraft.world.item.ItemStack;
  */
 public class Inventory implements Container {
     public static final int INVENTORY_SIZE = 36;
-    public static final int SELECTION_SIZE = 9;
     public static final int SLOT_OFFHAND = 40;
 
     /** The equipment slots behind inventory slots 36 to 40. */
@@ -26,7 +25,6 @@ public class Inventory implements Container {
     public final Player player;
     private final EntityEquipment equipment;
     private int selected;
-    private int timesChanged;
 
     public Inventory(Player player, EntityEquipment equipment) {
         this.player = player;
@@ -35,11 +33,6 @@ public class Inventory implements Container {
 
     public int getSelectedSlot() {
         return selected;
-    }
-
-    public void setSelectedSlot(int slot) {
-        if (slot < 0 || slot >= SELECTION_SIZE) throw new IllegalArgumentException("Not a hotbar slot: " + slot);
-        selected = slot;
     }
 
     public ItemStack getSelectedItem() {
@@ -78,12 +71,6 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() {
-        timesChanged++;
-    }
-
-    /** How often the inventory was marked changed. */
-    public int getTimesChanged() {
-        return timesChanged;
     }
 
     /** The first empty main-inventory slot (0-35), or -1. */

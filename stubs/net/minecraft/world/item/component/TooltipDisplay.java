@@ -7,8 +7,4 @@ import net.minecraft.core.component.DataComponentType;
 /** Which parts of a tooltip are shown: none when hidden, else all but the hidden components. */
 public record TooltipDisplay(boolean hideTooltip, Set<DataComponentType<?>> hiddenComponents) {
     public static final TooltipDisplay DEFAULT = new TooltipDisplay(false, Set.of());
-
-    public boolean shows(DataComponentType<?> type) {
-        return !hideTooltip && !hiddenComponents.contains(type);
-    }
 }

@@ -29,10 +29,6 @@ public final class CraftingInput implements RecipeInput {
         return height;
     }
 
-    public ItemStack getItem(int x, int y) {
-        return items.get(x + y * width);
-    }
-
     @Override
     public ItemStack getItem(int index) {
         return items.get(index);

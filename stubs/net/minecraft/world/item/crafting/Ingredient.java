@@ -23,10 +23,6 @@ public final class Ingredient implements Predicate<@Nullable ItemStack> {
         this.values = values;
     }
 
-    public static Ingredient of(HolderSet<Item> values) {
-        return new Ingredient(values);
-    }
-
     public static Ingredient of(ItemLike... items) {
         return new Ingredient(HolderSet.direct(Arrays.stream(items).map(item -> item.asItem().builtInRegistryHolder()).toList()));
     }

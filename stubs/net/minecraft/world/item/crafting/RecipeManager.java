@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's RecipeManager: only what MowLib calls, plus adding recipes as a data pack would.
 package net.minecraft.world.item.crafting;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -16,14 +14,6 @@ public class RecipeManager {
     /** Stand-in: adds a recipe as a data-pack load would; one with the same id is replaced. */
     public void add(RecipeHolder<?> holder) {
         recipes.put(holder.id(), holder);
-    }
-
-    public Collection<RecipeHolder<?>> getRecipes() {
-        return Collections.unmodifiableCollection(recipes.values());
-    }
-
-    public Optional<RecipeHolder<?>> byKey(ResourceKey<Recipe<?>> id) {
-        return Optional.ofNullable(recipes.get(id));
     }
 
     /** The first recipe of the type that matches the input. */
