@@ -21,7 +21,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
@@ -35,7 +34,6 @@ import net.neoforged.neoforge.registries.DataPackRegistryEvent;
 import net.neoforged.neoforge.registries.datamaps.DataMapType;
 import net.neoforged.neoforge.registries.datamaps.RegisterDataMapTypesEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * The (integrated) server: its registries (the built-in ones and an empty one for each data-pack registry declared
@@ -43,7 +41,6 @@ import org.jetbrains.annotations.Nullable;
  */
 public class MinecraftServer {
     private final List<DataPackRegistryEvent.DataPackRegistry<?>> declared;
-    private final List<Registry<?>> dataPackRegistries = new ArrayList<>();
     private final RegistryAccess registryAccess;
     private final RecipeManager recipeManager = new RecipeManager();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -52,6 +49,7 @@ public class MinecraftServer {
     public MinecraftServer() {
         DataPackRegistryEvent.NewRegistry event = StandInLoader.posted(DataPackRegistryEvent.NewRegistry.class);
         declared = event == null ? List.of() : List.copyOf(event.registries());
+        List<Registry<?>> dataPackRegistries = new ArrayList<>();
         dataPackRegistries.add(new MappedRegistry<>(Registries.ENCHANTMENT));
         for (DataPackRegistryEvent.DataPackRegistry<?> registry : declared) dataPackRegistries.add(new MappedRegistry<>(registry.key()));
         registryAccess = RegistryAccess.of(dataPackRegistries);
@@ -71,25 +69,10 @@ public class MinecraftServer {
         levels.put(level.dimension(), level);
     }
 
-    public @Nullable ServerLevel getLevel(ResourceKey<Level> dimension) {
-        return levels.get(dimension);
-    }
-
     public ServerLevel overworld() {
         ServerLevel overworld = levels.get(Level.OVERWORLD);
         if (overworld == null) throw new IllegalStateException("The server has no overworld");
         return overworld;
-    }
-
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
-
-    /** The players of all levels. */
-    public List<ServerPlayer> getPlayers() {
-        List<ServerPlayer> players = new ArrayList<>();
-        for (ServerLevel level : levels.values()) players.addAll(level.players());
-        return players;
     }
 
     /**

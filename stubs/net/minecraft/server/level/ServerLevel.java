@@ -27,15 +27,10 @@ public class ServerLevel extends Level {
         server.addLevel(this);
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public RecipeManager recipeAccess() {
         return server.getRecipeManager();
     }
 
-    @Override
     public List<ServerPlayer> players() {
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity entity : getAllEntities()) {

@@ -101,10 +101,6 @@ public abstract class Entity {
         setPos(x, y, z);
     }
 
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
-    }
-
     public void setDeltaMovement(Vec3 motion) {
         this.deltaMovement = motion;
     }
@@ -113,20 +109,8 @@ public abstract class Entity {
         setDeltaMovement(new Vec3(dx, dy, dz));
     }
 
-    public float getYRot() {
-        return yRot;
-    }
-
     public void setYRot(float yRot) {
         this.yRot = yRot;
-    }
-
-    public float getXRot() {
-        return xRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
     }
 
     /** The horizontal direction the entity faces (yaw 0 is south, 90 west). */

@@ -14,12 +14,10 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -28,14 +26,13 @@ import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
-import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * A world: block states, block entities and entities by position, a game time and a random source.
- * Sounds, particles and block updates it is asked to send are recorded in lists a run can read.
+ * Sounds and particles it is asked to send are recorded in lists a run can read.
  */
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
@@ -51,10 +48,6 @@ public abstract class Level implements LevelAccessor {
     public record Particle(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) {
     }
 
-    /** A block change sent to the clients (sendBlockUpdated). */
-    public record BlockUpdate(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-    }
-
     public final RandomSource random = RandomSource.create();
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
@@ -66,7 +59,6 @@ public abstract class Level implements LevelAccessor {
     /** Stand-in records, in the order they happened. */
     public final List<Sound> sounds = new ArrayList<>();
     public final List<Particle> particles = new ArrayList<>();
-    public final List<BlockUpdate> blockUpdates = new ArrayList<>();
     public final List<BlockPos> outputSignalUpdates = new ArrayList<>();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide, RegistryAccess registryAccess) {
@@ -158,24 +150,17 @@ public abstract class Level implements LevelAccessor {
             existing.setBlockState(state);
         } else if (state.getBlock() instanceof EntityBlock entityBlock) {
             BlockEntity created = entityBlock.newBlockEntity(pos, state);
-            if (created != null) setBlockEntity(created);
+            if (created != null) {
+                created.setLevel(this);
+                blockEntities.put(pos, created);
+                created.onLoad();
+            }
         }
         if ((flags & Block.UPDATE_CLIENTS) != 0) sendBlockUpdated(pos, old, state, flags);
         if ((flags & Block.UPDATE_NEIGHBORS) != 0 && (old.hasAnalogOutputSignal() || state.hasAnalogOutputSignal())) {
             updateNeighbourForOutputSignal(pos, state.getBlock());
         }
         return true;
-    }
-
-    /** Puts a block entity at its position (replacing any there) and loads it. */
-    public void setBlockEntity(BlockEntity blockEntity) {
-        BlockPos pos = blockEntity.getBlockPos();
-        BlockEntity old = blockEntities.remove(pos);
-        if (old != null && old != blockEntity) old.setRemoved();
-        blockEntity.setLevel(this);
-        blockEntity.clearRemoved();
-        blockEntities.put(pos, blockEntity);
-        blockEntity.onLoad();
     }
 
     public void removeBlockEntity(BlockPos pos) {
@@ -192,18 +177,14 @@ public abstract class Level implements LevelAccessor {
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity entity) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
-        FluidState fluid = getFluidState(pos);
         SoundType sound = state.getSoundType();
         playSound(null, pos, sound.getBreakSound(), SoundSource.BLOCKS, (sound.getVolume() + 1.0F) / 2.0F, sound.getPitch() * 0.8F);
-        if (dropBlock && this instanceof ServerLevel serverLevel) {
-            Block.dropResources(state, serverLevel, pos, getBlockEntity(pos), entity, ItemStack.EMPTY);
-        }
-        return setBlock(pos, fluid.createLegacyBlock(), Block.UPDATE_ALL);
+        if (dropBlock) Block.dropResources(state, this, pos, getBlockEntity(pos), entity, ItemStack.EMPTY);
+        return removeBlock(pos, false);
     }
 
-    /** Records the change for the clients (see {@link #blockUpdates}). */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-        blockUpdates.add(new BlockUpdate(pos.immutable(), oldState, newState, flags));
+        // Stand-in: nothing is sent or recorded (no run reads block updates).
     }
 
     /** Records that comparators next to the position should re-read it (see {@link #outputSignalUpdates}). */
@@ -239,14 +220,6 @@ public abstract class Level implements LevelAccessor {
     public List<Entity> getAllEntities() {
         entities.values().removeIf(Entity::isRemoved);
         return List.copyOf(entities.values());
-    }
-
-    public List<? extends Player> players() {
-        List<Player> players = new ArrayList<>();
-        for (Entity entity : getAllEntities()) {
-            if (entity instanceof Player player) players.add(player);
-        }
-        return players;
     }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area) {

@@ -77,10 +77,6 @@ public abstract class Player extends LivingEntity {
 
     // Game mode
 
-    public GameType gameMode() {
-        return gameMode;
-    }
-
     /** Stand-in: the real one is on ServerPlayer (and the client's game mode); false when unchanged. */
     public boolean setGameMode(GameType gameMode) {
         if (this.gameMode == gameMode) return false;

@@ -37,7 +37,7 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     private final Holder.Reference<Block> builtInRegistryHolder = BuiltInRegistries.BLOCK.createIntrusiveHolder(this);
     protected final StateDefinition<Block, BlockState> stateDefinition;
-    private BlockState defaultBlockState;
+    private final BlockState defaultBlockState;
 
     public Block(BlockBehaviour.Properties properties) {
         super(properties);
@@ -49,10 +49,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** Declares the state properties (add them to the builder). */
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-    }
-
-    protected final void registerDefaultState(BlockState state) {
-        this.defaultBlockState = state;
     }
 
     public final BlockState defaultBlockState() {
@@ -127,15 +123,9 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
     }
 
-    /** Called before a player breaks the block; returns the state being broken. */
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
-        return state;
-    }
-
     /** NeoForge: a player breaks the block; the default replaces it with its fluid. False when it stays. */
     public boolean onDestroyedByPlayer(BlockState state, Level level, BlockPos pos, Player player, ItemStack toolStack,
             boolean willHarvest, FluidState fluid) {
-        playerWillDestroy(level, pos, state, player);
         return level.setBlock(pos, fluid.createLegacyBlock(), UPDATE_ALL);
     }
 

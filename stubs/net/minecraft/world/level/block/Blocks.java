@@ -9,7 +9,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 public final class Blocks {
     public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of().noCollision().replaceable().air()));
     public static final Block CHISELED_BOOKSHELF = register("chiseled_bookshelf",
-            new ChiseledBookShelfBlock(BlockBehaviour.Properties.of().strength(1.5F)));
+            new ChiseledBookShelfBlock(BlockBehaviour.Properties.of()));
 
     private Blocks() {
     }

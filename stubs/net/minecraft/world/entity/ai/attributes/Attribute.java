@@ -3,11 +3,9 @@ package net.minecraft.world.entity.ai.attributes;
 
 /** A numeric property of living entities, with the value every entity starts with. */
 public class Attribute {
-    private final String descriptionId;
     private final double defaultValue;
 
     public Attribute(String descriptionId, double defaultValue) {
-        this.descriptionId = descriptionId;
         this.defaultValue = defaultValue;
     }
 

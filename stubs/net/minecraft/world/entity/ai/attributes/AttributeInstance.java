@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
-import org.jetbrains.annotations.Nullable;
 
 /** One attribute of one entity: its base value and the modifiers on it, by id. */
 public class AttributeInstance {
@@ -14,10 +13,6 @@ public class AttributeInstance {
 
     public AttributeInstance(Holder<Attribute> attribute) {
         this.baseValue = attribute.value().getDefaultValue();
-    }
-
-    public @Nullable AttributeModifier getModifier(Identifier id) {
-        return modifiers.get(id);
     }
 
     /** Adds the modifier, replacing one with the same id. */

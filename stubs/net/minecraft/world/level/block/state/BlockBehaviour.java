@@ -69,8 +69,6 @@ public abstract class BlockBehaviour {
     /** What a block is made of, as far as the stand-in's blocks need it. */
     public static class Properties {
         SoundType soundType = SoundType.STONE;
-        float destroyTime;
-        float explosionResistance;
         boolean requiresCorrectToolForDrops;
         boolean hasCollision = true;
         boolean replaceable;
@@ -78,21 +76,6 @@ public abstract class BlockBehaviour {
 
         public static Properties of() {
             return new Properties();
-        }
-
-        public Properties sound(SoundType soundType) {
-            this.soundType = soundType;
-            return this;
-        }
-
-        public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
-            return this;
-        }
-
-        public Properties strength(float strength) {
-            return strength(strength, strength);
         }
 
         public Properties requiresCorrectToolForDrops() {

@@ -108,10 +108,6 @@ public class BlockState {
         return block.properties().requiresCorrectToolForDrops;
     }
 
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-        return block.properties().destroyTime;
-    }
-
     public boolean hasBlockEntity() {
         return block instanceof EntityBlock;
     }

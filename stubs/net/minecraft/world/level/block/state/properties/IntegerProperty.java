@@ -6,14 +6,10 @@ import java.util.stream.IntStream;
 
 /** The integers from min to max. */
 public final class IntegerProperty extends Property<Integer> {
-    public final int min;
-    public final int max;
     private final List<Integer> values;
 
     private IntegerProperty(String name, int min, int max) {
         super(name, Integer.class);
-        this.min = min;
-        this.max = max;
         this.values = IntStream.rangeClosed(min, max).boxed().toList();
     }
 
