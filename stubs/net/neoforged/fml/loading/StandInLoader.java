@@ -66,10 +66,6 @@ public final class StandInLoader {
 
     private StandInLoader() {}
 
-    public static IEventBus modBus() {
-        return MOD_BUS;
-    }
-
     /** The start-up event of this type that was posted, or null before boot. */
     public static <E extends Event> @Nullable E posted(Class<E> type) {
         return type.cast(POSTED.get(type));
@@ -196,7 +192,7 @@ public final class StandInLoader {
 
     /** Constructs a @Mod class with the arguments its constructor asks for. */
     private static void construct(Class<?> type, String modId) {
-        ModContainer container = MODS.computeIfAbsent(modId, id -> new ModContainer(id, MOD_BUS));
+        ModContainer container = MODS.computeIfAbsent(modId, id -> new ModContainer(id));
         Constructor<?> constructor = type.getConstructors()[0];
         Object[] args = Arrays.stream(constructor.getParameterTypes()).map(param -> {
             if (param == IEventBus.class) return MOD_BUS;

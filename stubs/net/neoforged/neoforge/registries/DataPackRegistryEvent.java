@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class DataPackRegistryEvent extends Event implements IModBusEvent {
     /** A registry whose entries are read from data packs, through its codec. */
-    public record DataPackRegistry<T>(ResourceKey<Registry<T>> key, Codec<T> codec, @Nullable Codec<T> networkCodec) {
+    public record DataPackRegistry<T>(ResourceKey<Registry<T>> key, Codec<T> codec) {
     }
 
     /** Posted at start-up: mods declare their data-pack registries; every server made later holds them. */
@@ -20,7 +20,7 @@ public abstract class DataPackRegistryEvent extends Event implements IModBusEven
         private final List<DataPackRegistry<?>> registries = new ArrayList<>();
 
         public <T> void dataPackRegistry(ResourceKey<Registry<T>> key, Codec<T> codec, @Nullable Codec<T> networkCodec) {
-            registries.add(new DataPackRegistry<>(key, codec, networkCodec));
+            registries.add(new DataPackRegistry<>(key, codec));
         }
 
         public List<DataPackRegistry<?>> registries() {

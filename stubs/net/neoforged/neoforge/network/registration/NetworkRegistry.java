@@ -43,7 +43,7 @@ public final class NetworkRegistry {
 
     public static void sendToServer(CustomPacketPayload payload) {
         if (connected == null) throw new IllegalStateException("No client is connected");
-        deliver(TO_SERVER, payload, connected, true);
+        deliver(payload, connected, true);
     }
 
     /** Delivers to the client when this player is the connected one; any other player has no client. */
@@ -51,13 +51,12 @@ public final class NetworkRegistry {
         if (player != connected) return;
         Player client = Minecraft.getInstance().player;
         if (client == null) throw new IllegalStateException("The client has no player");
-        deliver(TO_CLIENT, payload, client, false);
+        deliver(payload, client, false);
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends CustomPacketPayload> void deliver(
-            Map<CustomPacketPayload.Type<?>, Registration<?>> map, CustomPacketPayload payload, Player receiver, boolean toServer) {
-        Registration<T> registration = (Registration<T>) map.get(payload.type());
+    private static <T extends CustomPacketPayload> void deliver(CustomPacketPayload payload, Player receiver, boolean toServer) {
+        Registration<T> registration = (Registration<T>) (toServer ? TO_SERVER : TO_CLIENT).get(payload.type());
         if (registration == null)
             throw new IllegalStateException("No " + (toServer ? "server" : "client") + " handler for payload " + payload.type().id());
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), connected.level().registryAccess());

@@ -5,7 +5,6 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * A data map: values of type T attached to entries of registry R, read from
@@ -15,15 +14,11 @@ public final class DataMapType<R, T> {
     private final Identifier id;
     private final ResourceKey<Registry<R>> registryKey;
     private final Codec<T> codec;
-    private final @Nullable Codec<T> networkCodec;
-    private final boolean mandatorySync;
 
-    private DataMapType(Identifier id, ResourceKey<Registry<R>> registryKey, Codec<T> codec, @Nullable Codec<T> networkCodec, boolean mandatorySync) {
+    private DataMapType(Identifier id, ResourceKey<Registry<R>> registryKey, Codec<T> codec) {
         this.id = id;
         this.registryKey = registryKey;
         this.codec = codec;
-        this.networkCodec = networkCodec;
-        this.mandatorySync = mandatorySync;
     }
 
     public static <T, R> Builder<T, R> builder(Identifier id, ResourceKey<Registry<R>> registry, Codec<T> codec) {
@@ -42,14 +37,6 @@ public final class DataMapType<R, T> {
         return codec;
     }
 
-    public @Nullable Codec<T> networkCodec() {
-        return networkCodec;
-    }
-
-    public boolean mandatorySync() {
-        return mandatorySync;
-    }
-
     @Override
     public String toString() {
         return "DataMapType[" + id + "]";
@@ -59,8 +46,6 @@ public final class DataMapType<R, T> {
         private final Identifier id;
         private final ResourceKey<Registry<R>> registryKey;
         private final Codec<T> codec;
-        private @Nullable Codec<T> networkCodec;
-        private boolean mandatorySync;
 
         private Builder(Identifier id, ResourceKey<Registry<R>> registryKey, Codec<T> codec) {
             this.id = id;
@@ -68,14 +53,13 @@ public final class DataMapType<R, T> {
             this.codec = codec;
         }
 
+        /** Whether clients receive the values: client and server share one registry here, so nothing to keep. */
         public Builder<T, R> synced(Codec<T> networkCodec, boolean mandatory) {
-            this.networkCodec = networkCodec;
-            this.mandatorySync = mandatory;
             return this;
         }
 
         public DataMapType<R, T> build() {
-            return new DataMapType<>(id, registryKey, codec, networkCodec, mandatorySync);
+            return new DataMapType<>(id, registryKey, codec);
         }
     }
 }
