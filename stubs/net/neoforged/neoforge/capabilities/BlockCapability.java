@@ -28,10 +28,6 @@ public final class BlockCapability<T, C> {
         return new BlockCapability<>(name);
     }
 
-    public Identifier name() {
-        return this.name;
-    }
-
     void register(BlockEntityType<?> type, ICapabilityProvider<?, C, T> provider) {
         this.providers.put(type, provider);
     }

@@ -24,10 +24,6 @@ public final class EntityCapability<T, C> {
         return new EntityCapability<>(name);
     }
 
-    public Identifier name() {
-        return this.name;
-    }
-
     void register(EntityType<?> type, ICapabilityProvider<?, C, T> provider) {
         this.providers.put(type, provider);
     }

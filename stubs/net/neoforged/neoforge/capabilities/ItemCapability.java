@@ -23,10 +23,6 @@ public final class ItemCapability<T, C> {
         return new ItemCapability<>(name);
     }
 
-    public Identifier name() {
-        return this.name;
-    }
-
     void register(Item item, ICapabilityProvider<ItemStack, C, T> provider) {
         this.providers.put(item, provider);
     }

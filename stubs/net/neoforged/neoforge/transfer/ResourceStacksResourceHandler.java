@@ -9,12 +9,9 @@ import net.neoforged.neoforge.transfer.resource.ResourceStack;
 
 /** A handler whose indices hold {@link ResourceStack}s; the capacity is the subclass's. */
 public abstract class ResourceStacksResourceHandler<T extends Resource> extends StacksResourceHandler<ResourceStack<T>, T> {
-    private final ResourceStack<T> empty;
-
     protected ResourceStacksResourceHandler(int size, T emptyResource, Codec<ResourceStack<T>> stackCodec) {
-        super(NonNullList.withSize(size, new ResourceStack<>(emptyResource, 0)), new ResourceStack<>(emptyResource, 0),
-                stackCodec);
-        this.empty = new ResourceStack<>(emptyResource, 0);
+        ResourceStack<T> empty = new ResourceStack<>(emptyResource, 0);
+        super(NonNullList.withSize(size, empty), empty, stackCodec);
     }
 
     @Override
@@ -35,12 +32,12 @@ public abstract class ResourceStacksResourceHandler<T extends Resource> extends 
     /** Sets an index outside any transaction; {@link #onContentsChanged} is called at once. */
     public void set(int index, T resource, int amount) {
         ResourceStack<T> previous = this.stacks.get(index);
-        this.stacks.set(index, resource.isEmpty() || amount <= 0 ? this.empty : new ResourceStack<>(resource, amount));
+        this.stacks.set(index, resource.isEmpty() || amount <= 0 ? this.emptyStack : new ResourceStack<>(resource, amount));
         onContentsChanged(index, previous);
     }
 
     public NonNullList<ResourceStack<T>> copyToList() {
-        NonNullList<ResourceStack<T>> copy = NonNullList.withSize(size(), this.empty);
+        NonNullList<ResourceStack<T>> copy = NonNullList.withSize(size(), this.emptyStack);
         for (int index = 0; index < size(); index++) copy.set(index, this.stacks.get(index));
         return copy;
     }

@@ -23,7 +23,7 @@ import net.neoforged.neoforge.transfer.transaction.TransactionContext;
  */
 public abstract class StacksResourceHandler<S, T extends Resource> implements ResourceHandler<T>, ValueIOSerializable {
     protected NonNullList<S> stacks;
-    private final S emptyStack;
+    protected final S emptyStack;
     private final Codec<List<ResourceStack<T>>> codec;
     private final List<IndexJournal> journals = new ArrayList<>();
 

@@ -4,6 +4,7 @@ package net.neoforged.neoforge.transfer.fluid;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -45,8 +46,7 @@ public final class FluidUtil {
             @Nullable BlockState state, @Nullable Direction side) {
         ResourceHandler<FluidResource> block = Capabilities.Fluid.BLOCK.getCapability(level, pos, state, null, side);
         if (block == null) return false;
-        // Slot 40 is the offhand.
-        int slot = hand == InteractionHand.MAIN_HAND ? player.getInventory().getSelectedSlot() : 40;
+        int slot = hand == InteractionHand.MAIN_HAND ? player.getInventory().getSelectedSlot() : Inventory.SLOT_OFFHAND;
         ResourceHandler<FluidResource> held = ItemAccess.forPlayerSlot(player, slot).getCapability(Capabilities.Fluid.ITEM);
         if (held == null) return false;
         try (Transaction transaction = Transaction.openRoot()) {

@@ -10,7 +10,6 @@ public final class ItemUtil {
 
     /** A new stack of what the index holds. */
     public static ItemStack getStack(ResourceHandler<ItemResource> handler, int index) {
-        ItemResource resource = handler.getResource(index);
-        return resource.isEmpty() ? ItemStack.EMPTY : resource.toStack(handler.getAmountAsInt(index));
+        return handler.getResource(index).toStack(handler.getAmountAsInt(index));
     }
 }
