@@ -11,14 +11,12 @@ public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
 
     private final String name;
-    private final Category category;
     private final InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, Category category) {
         this.name = name;
         this.key = new InputConstants.Key(keyCode);
-        this.category = category;
         ALL.add(this);
     }
 

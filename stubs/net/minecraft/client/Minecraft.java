@@ -2,7 +2,6 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
-import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
@@ -21,6 +20,7 @@ import org.jetbrains.annotations.Nullable;
 /** The client: its world, player, screen and the tools that draw. A run sets the public fields. */
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
+    private static final int GUI_WIDTH = 427, GUI_HEIGHT = 240;
 
     @Nullable public LocalPlayer player;
     @Nullable public ClientLevel level;
@@ -29,7 +29,6 @@ public class Minecraft {
     public final Font font = new Font();
     public final Options options = new Options();
     public final Gui gui = new Gui();
-    private final Window window = new Window(427, 240);
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final ModelManager modelManager = new ModelManager();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
@@ -38,10 +37,10 @@ public class Minecraft {
         return INSTANCE;
     }
 
-    /** Closes the open screen and opens {@code screen} (null: none), laid out to the window. */
+    /** Closes the open screen and opens {@code screen} (null: none), laid out at the GUI size. */
     public void setScreen(@Nullable Screen screen) {
         this.screen = screen;
-        if (screen != null) screen.init(window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        if (screen != null) screen.init(GUI_WIDTH, GUI_HEIGHT);
     }
 
     /** One client tick: the game bus gets ClientTickEvent.Post. */
@@ -70,10 +69,6 @@ public class Minecraft {
             return true;
         }
         return screen.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
-    }
-
-    public Window getWindow() {
-        return window;
     }
 
     public RenderBuffers renderBuffers() {

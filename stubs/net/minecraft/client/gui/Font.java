@@ -11,7 +11,6 @@ import net.minecraft.util.FormattedCharSequence;
 /** Measures and wraps text, with a fixed advance per character. */
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
 
     public int width(String text) {
         return text.codePointCount(0, text.length()) * CHAR_WIDTH;
@@ -80,8 +79,6 @@ public class Font {
 
     /** How text is drawn in the world. */
     public enum DisplayMode {
-        NORMAL,
-        SEE_THROUGH,
-        POLYGON_OFFSET
+        NORMAL
     }
 }

@@ -26,10 +26,6 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
         return nodes.stream().filter(kind::isInstance).map(kind::cast).toList();
     }
 
-    public void clear() {
-        nodes.clear();
-    }
-
     private static Matrix4f pose(PoseStack poseStack) {
         return new Matrix4f(poseStack.last().pose());
     }

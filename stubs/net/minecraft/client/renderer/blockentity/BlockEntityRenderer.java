@@ -9,7 +9,6 @@ import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
@@ -19,20 +18,12 @@ public interface BlockEntityRenderer<T extends BlockEntity, S extends BlockEntit
 
     S createRenderState();
 
-    /** Fills the base state: position, block state, light and break progress. */
+    /** Fills the base state: the light at the block entity. */
     default void extractRenderState(T blockEntity, S state, float partialTick, Vec3 cameraPos,
             ModelFeatureRenderer.@Nullable CrumblingOverlay breakProgress) {
-        state.blockPos = blockEntity.getBlockPos();
-        state.blockState = blockEntity.getBlockState();
         state.lightCoords = blockEntity.getLevel() instanceof BlockAndTintGetter level
                 ? LevelRenderer.getLightCoords(level, blockEntity.getBlockPos()) : FULL_BRIGHT;
-        state.breakProgress = breakProgress;
     }
 
     void submit(S state, PoseStack poseStack, SubmitNodeCollector submitNodeCollector, CameraRenderState camera);
-
-    /** NeoForge: the box outside which the block entity is not drawn. */
-    default AABB getRenderBoundingBox(T blockEntity) {
-        return new AABB(blockEntity.getBlockPos());
-    }
 }

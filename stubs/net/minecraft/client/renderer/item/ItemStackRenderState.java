@@ -21,11 +21,6 @@ public class ItemStackRenderState {
         this.displayContext = displayContext;
     }
 
-    /** Stand-in: the item this state draws. */
-    public ItemStack stack() {
-        return stack;
-    }
-
     public boolean isEmpty() {
         return stack.isEmpty();
     }

@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.client.DeltaTracker;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.resources.Identifier;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
@@ -41,10 +39,5 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
 
     public GuiLayer getLayer(Identifier id) {
         return layers.get(id);
-    }
-
-    /** Draws every layer in order, as the HUD does each frame. */
-    public void renderAll(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
-        for (Identifier id : order) layers.get(id).render(graphics, deltaTracker);
     }
 }

@@ -41,29 +41,11 @@ public abstract class ScreenEvent extends Event {
 
     /** A mouse wheel scroll. */
     public abstract static class MouseScrolled extends ScreenEvent {
-        private final double mouseX;
-        private final double mouseY;
-        private final double scrollDeltaX;
         private final double scrollDeltaY;
 
         protected MouseScrolled(Screen screen, double mouseX, double mouseY, double scrollDeltaX, double scrollDeltaY) {
             super(screen);
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
-            this.scrollDeltaX = scrollDeltaX;
             this.scrollDeltaY = scrollDeltaY;
-        }
-
-        public double getMouseX() {
-            return mouseX;
-        }
-
-        public double getMouseY() {
-            return mouseY;
-        }
-
-        public double getScrollDeltaX() {
-            return scrollDeltaX;
         }
 
         public double getScrollDeltaY() {

@@ -10,9 +10,6 @@ public class EntityRenderState {
     public double x;
     public double y;
     public double z;
-    public float ageInTicks;
-    public float boundingBoxWidth;
-    public float boundingBoxHeight;
     public int lightCoords = 0xF000F0;
     public boolean displayFireAnimation;
 }
