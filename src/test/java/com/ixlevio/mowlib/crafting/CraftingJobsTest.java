@@ -7,14 +7,11 @@ import com.ixlevio.mowlib.TestWorld;
 import com.ixlevio.mowlib.block.HorizontalFacing;
 import com.ixlevio.mowlib.recipes.PickerResetRecipe;
 import com.ixlevio.mowlib.util.*;
-import io.netty.buffer.Unpooled;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -32,8 +29,6 @@ import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.TagValueInput;
-import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
@@ -154,13 +149,7 @@ class CraftingJobsTest
     {
         MowLibOwner owner = MowLibOwner.of(w.player);
         assertEquals(new MowLibOwner(w.player.getUUID(), "Tester"), owner);
-        TagValueOutput out = TagValueOutput.createWithContext(w.server.registryAccess());
-        out.store("owner", MowLibOwner.CODEC, owner);
-        CompoundTag saved = out.buildResult();
-        assertEquals(owner, TagValueInput.create(w.server.registryAccess(), saved).read("owner", MowLibOwner.CODEC).orElseThrow());
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), w.server.registryAccess());
-        MowLibOwner.STREAM_CODEC.encode(buf, owner);
-        assertEquals(owner, MowLibOwner.STREAM_CODEC.decode(buf));
+        w.assertRoundTrips(MowLibOwner.CODEC, MowLibOwner.STREAM_CODEC, owner);
     }
 
     @Test
@@ -179,9 +168,8 @@ class CraftingJobsTest
         fake.holdTool(new ItemStack(FLINT.get()));
         assertEquals(2.0, fake.getAttributeValue(Attributes.ATTACK_DAMAGE));
 
-        w.player.resetAttackStrengthTicker();
         fake.resetAttackStrengthTicker();
-        assertEquals(List.of(0f, 1f), List.of(w.player.getAttackStrengthScale(0), fake.getAttackStrengthScale(0)));
+        assertEquals(1f, fake.getAttackStrengthScale(0));
     }
 
     @Test

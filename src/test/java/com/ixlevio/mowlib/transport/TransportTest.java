@@ -12,14 +12,11 @@ import com.ixlevio.mowlib.reading.ReadingPayloads;
 import com.ixlevio.mowlib.registry.MowLibDataComponents;
 import com.ixlevio.mowlib.util.MowLibXpUtils;
 
-import io.netty.buffer.Unpooled;
-
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.*;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.*;
 import net.minecraft.world.entity.*;
@@ -152,10 +149,7 @@ class TransportTest {
         assertEquals(0, held(host, fluids));
         TransportContents<?> saved = tank.get(MowLibDataComponents.TRANSPORT_CONTENTS.get());
         assertEquals(List.of(new ResourceStack<>(goo, 600)), saved.contents());
-        assertEquals(saved, TransportContents.CODEC.parse(TransportContents.CODEC.encodeStart(saved).getOrThrow()).getOrThrow());
-        var buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), level.registryAccess());
-        TransportContents.STREAM_CODEC.encode(buf, saved);
-        assertEquals(saved, TransportContents.STREAM_CODEC.decode(buf));
+        world.assertRoundTrips(TransportContents.CODEC, TransportContents.STREAM_CODEC, saved);
         assertNull(ItemTransportStorage.open(new ItemStack(Items.GLASS_BOTTLE)));
         assertThrows(IllegalArgumentException.class, () -> ItemTransportStorage.open(tank).handler(energy));
     }
