@@ -57,14 +57,13 @@ public class LinkingTestMod
     static class Node extends CBSyncedBlockEntity implements ILinkable
     {
         final LinkList links = new LinkList(this);
-        int changes;
 
         Node(BlockPos pos, BlockState state) { super(NODE_TYPE.get(), pos, state); }
 
         @Override public LinkList getLinkList() { return links; }
         @Override public int getLinkRange() { return 8; }
         @Override public int getMaxLinks() { return 2; }
-        @Override public void onLinksChanged() { changes++; setChanged(); }
+        @Override public void onLinksChanged() { setChanged(); }
         @Override public int getLinkColor() { return 0x1200FF00; }
         @Override public Vec3 getLinkPoint() { return Vec3.atCenterOf(getBlockPos()); }
 
