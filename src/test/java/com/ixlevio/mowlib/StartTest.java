@@ -3,6 +3,8 @@ package com.ixlevio.mowlib;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixlevio.mowlib.transport.TransportTypes;
+
 import java.util.List;
 
 import net.minecraft.core.registries.Registries;
@@ -44,8 +46,7 @@ class StartTest
         assertEquals(List.of("picked_dye", "colorable_dye", "picker_reset"), registered(Registries.RECIPE_SERIALIZER));
         assertEquals(List.of("mowlib"), registered(Registries.CREATIVE_MODE_TAB));
         assertEquals(List.of("items", "fluids", "energy", "experience"),
-                StandInLoader.registrations().stream().filter(event -> event.getRegistryKey().identifier().equals(MowLibReferences.id("transport_type")))
-                        .flatMap(event -> mowlib(event.registered()).stream()).toList());
+                registered(TransportTypes.KEY));
 
         assertEquals(15, StandInLoader.posted(RegisterPayloadHandlersEvent.class).registrars().stream()
                 .mapToLong(registrar -> registrar.registered().stream().filter(type -> type.id().getNamespace().equals("mowlib")).count()).sum());
