@@ -27,7 +27,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.serialization.MapCodec;
 import java.util.List;
 import java.util.Optional;
-import java.util.stream.IntStream;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.color.block.BlockTintSource;
@@ -37,7 +36,6 @@ import net.minecraft.client.gui.GuiGraphicsExtractor.Fill;
 import net.minecraft.client.gui.GuiGraphicsExtractor.Sprite;
 import net.minecraft.client.gui.GuiGraphicsExtractor.Text;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.block.FluidModel;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -172,23 +170,6 @@ class ClientTest
         assertTrue(ClientActivations.activate(new ItemStack(BASE.get()), OFF_HAND));
         assertInstanceOf(ItemPickerScreen.class, mc.screen);
         assertEquals(3, blockTints().size());
-    }
-
-    @Test
-    void pickerListsChoicesAndAPickTradesTheBaseOnTheServer()
-    {
-        w.player.setItemInHand(MAIN_HAND, new ItemStack(BASE.get(), 2));
-        BASE.get().use(w.level, w.player, MAIN_HAND);
-        Screen screen = mc.screen;
-        GuiGraphicsExtractor g = gui();
-        screen.extractRenderState(g, 0, 0, 0);
-        assertEquals(List.of(gemA, gemB, GEMS.get(2).get()), items(g));
-
-        GuiGraphicsExtractor.Item b = g.drawn(GuiGraphicsExtractor.Item.class).get(1);
-        assertTrue(screen.mouseClicked(new MouseButtonEvent(b.x() + 8, b.y() + 8, 0), false));
-        assertNull(mc.screen);
-        assertEquals(1, w.player.getMainHandItem().getCount());
-        assertTrue(IntStream.range(0, 36).anyMatch(slot -> w.player.getInventory().getItem(slot).is(gemB)));
     }
 
     @Test

@@ -52,7 +52,7 @@ class PickingTest
 
         // Clicking a choice sends the Pick for the off hand.
         GuiGraphicsExtractor.Item locations = tiles.get(1);
-        screen.mouseClicked(new MouseButtonEvent(locations.x() + 8, locations.y() + 8, 0), false);
+        assertTrue(screen.mouseClicked(new MouseButtonEvent(locations.x() + 8, locations.y() + 8, 0), false));
         assertNull(Minecraft.getInstance().screen);
         assertEquals(1, world.player.getOffhandItem().getCount());
         assertEquals(List.of(WORKCARD_LOCATIONS.get()), held(world).stream().map(ItemStack::getItem).toList());
