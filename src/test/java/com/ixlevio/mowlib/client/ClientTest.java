@@ -1,5 +1,9 @@
 package com.ixlevio.mowlib.client;
 
+import static com.ixlevio.mowlib.TestWorld.gui;
+import static com.ixlevio.mowlib.TestWorld.items;
+import static com.ixlevio.mowlib.TestWorld.texts;
+import static com.ixlevio.mowlib.TestWorld.tooltip;
 import static com.ixlevio.mowlib.client.ClientTestMod.*;
 import static com.ixlevio.mowlib.registry.MowLibItems.*;
 import static net.minecraft.world.InteractionHand.MAIN_HAND;
@@ -65,7 +69,6 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.loading.StandInLoader;
-import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterRangeSelectItemModelPropertyEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
@@ -83,29 +86,6 @@ class ClientTest
     final TestWorld w = new TestWorld();
     final Minecraft mc = Minecraft.getInstance();
     final Item gemA = GEMS.get(0).get(), gemB = GEMS.get(1).get();
-
-    static GuiGraphicsExtractor gui()
-    {
-        return new GuiGraphicsExtractor(427, 240);
-    }
-
-    static List<String> texts(GuiGraphicsExtractor g)
-    {
-        return g.drawn(Text.class).stream().map(Text::text).toList();
-    }
-
-    static List<Item> items(GuiGraphicsExtractor g)
-    {
-        return g.drawn(GuiGraphicsExtractor.Item.class).stream().map(drawn -> drawn.stack().getItem()).toList();
-    }
-
-    static GuiGraphicsExtractor tooltip(ItemStack stack)
-    {
-        GuiGraphicsExtractor g = gui();
-        StandInLoader.posted(RegisterClientTooltipComponentFactoriesEvent.class).create(stack.getItem().getTooltipImage(stack).orElseThrow())
-                .extractImage(Minecraft.getInstance().font, 0, 0, 200, 100, g);
-        return g;
-    }
 
     static <T> T decode(java.util.Map<Identifier, ? extends MapCodec<? extends T>> codecs, String id, String json)
     {
@@ -177,18 +157,18 @@ class ClientTest
     {
         ItemStack pouch = new ItemStack(POUCH.get());
         POUCH.get().insert(pouch, new ItemStack(gemA, 10), false);
-        GuiGraphicsExtractor g = tooltip(pouch);
+        GuiGraphicsExtractor g = tooltip(pouch, 200);
         assertEquals(List.of("Page 1/2: 10 x item.clienttest.gem_a", "Stored: 10 / 128", "10"), texts(g));
         // Two slots, the open page outlined.
         assertEquals(8, g.drawn(Fill.class).size());
         assertEquals(List.of(gemA), items(g));
 
         ItemStack palette = new ItemStack(COLOR_PALETTE.get());
-        assertEquals(List.of(new Text("No dyes stored", 0, 0, -1, true)), tooltip(palette).drawn());
+        assertEquals(List.of(new Text("No dyes stored", 0, 0, -1, true)), tooltip(palette, 200).drawn());
         ItemStack dye = new ItemStack(CUSTOM_DYE.get());
         dye.set(DataComponents.DYED_COLOR, new DyedItemColor(0x0000FF));
         ColorPaletteItem.insert(palette, dye);
-        assertEquals("Selected: Custom Dye", texts(tooltip(palette)).getFirst());
+        assertEquals("Selected: Custom Dye", texts(tooltip(palette, 200)).getFirst());
         assertEquals(0xFF0000FF, tint("selected_dye", "{\"default\": 5}", palette));
     }
 

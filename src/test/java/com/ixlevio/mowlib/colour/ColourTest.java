@@ -22,9 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.input.KeyEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
@@ -49,11 +46,9 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInLoader;
-import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import org.junit.jupiter.api.Test;
@@ -101,11 +96,6 @@ class ColourTest
         return w.server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, CraftingInput.of(grid.length, 1, List.of(grid)), w.level);
     }
 
-    String message()
-    {
-        return w.player.getOverlayMessage().getString();
-    }
-
     @Test
     void pickerTakesRegionOrDataMapColourAndSneakUseClears()
     {
@@ -118,10 +108,10 @@ class ColourTest
         picker.getItem().useOn(new UseOnContext(w.player, InteractionHand.MAIN_HAND, hit(POS, 0.9)));
         assertEquals(new DyedItemColor(0x123456), picker.get(DataComponents.DYED_COLOR));
         assertEquals(ColourTestMod.TINT.get(), picker.get(MowLibDataComponents.PICKED_BLOCK.get()));
-        assertEquals("Picked color #123456", message());
+        assertEquals("Picked color #123456", w.message());
 
         picker.getItem().useOn(new UseOnContext(w.player, InteractionHand.MAIN_HAND, hit(plain, 0.5)));
-        assertEquals("No color to pick here", message());
+        assertEquals("No color to pick here", w.message());
         assertEquals(new DyedItemColor(0x123456), picker.get(DataComponents.DYED_COLOR));
 
         // the data map entry, read from its JSON through the value's codec
@@ -134,7 +124,7 @@ class ColourTest
         w.player.setShiftKeyDown(true);
         assertEquals(InteractionResult.SUCCESS, picker.getItem().use(w.level, w.player, InteractionHand.MAIN_HAND));
         assertFalse(picker.has(DataComponents.DYED_COLOR) || picker.has(MowLibDataComponents.PICKED_BLOCK.get()));
-        assertEquals("Color cleared", message());
+        assertEquals("Color cleared", w.message());
     }
 
     @Test
@@ -208,11 +198,9 @@ class ColourTest
             ColorPaletteItem.insert(palette, dye);
         ColorPaletteItem item = (ColorPaletteItem) palette.getItem();
         int page = item.getPage(palette);
-        w.player.setItemInHand(InteractionHand.MAIN_HAND, palette);
-        w.clientPlayer.setItemInHand(InteractionHand.MAIN_HAND, palette.copy());
+        w.hold(InteractionHand.MAIN_HAND, palette);
 
-        Minecraft.getInstance().keyPress(new KeyEvent(InputConstants.KEY_PAGEDOWN, 0, 0));
-        Minecraft.getInstance().tick();
+        w.press(InputConstants.KEY_PAGEDOWN);
         assertEquals((page + 1) % 3, item.getPage(palette));
         ClientPacketDistributor.sendToServer(new SelectPagePayload(w.player.getInventory().getSelectedSlot(), page));
         assertEquals(page, item.getPage(palette));
@@ -222,11 +210,8 @@ class ColourTest
         assertEquals(RED, ((CBTintBlockEntity) w.level.getBlockEntity(POS)).getColor(0));
         assertEquals(0xFF000000 | RED, new SelectedDyeTint(0).calculate(palette, w.clientLevel, null));
 
-        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(427, 240);
-        StandInLoader.posted(RegisterClientTooltipComponentFactoriesEvent.class).create(item.getTooltipImage(palette).orElseThrow())
-                .extractImage(Minecraft.getInstance().font, 0, 0, 100, 100, graphics);
         assertEquals(ColorPaletteItem.contents(palette).dyes().stream().map(ItemStackTemplate::create).map(ItemStack::getItem).toList(),
-                graphics.drawn(GuiGraphicsExtractor.Item.class).stream().map(drawn -> drawn.stack().getItem()).toList());
+                TestWorld.items(TestWorld.tooltip(palette, 100)));
     }
 
     @Test
@@ -242,7 +227,7 @@ class ColourTest
         assertEquals(RED_THEN_BLUE, blockEntity.getColor(1));
 
         CBTintBlockEntity loaded = new CBTintBlockEntity(POS, tint);
-        loaded.loadWithComponents(TagValueInput.create(w.level.registryAccess(), blockEntity.saveCustomOnly(w.level.registryAccess())));
+        TestWorld.copySaved(blockEntity, loaded);
         assertEquals(RED_THEN_BLUE, loaded.getColor(1));
         assertEquals(CBTintBlockEntity.UNDYED, loaded.getColor(0));
 

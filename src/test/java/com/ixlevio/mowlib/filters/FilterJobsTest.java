@@ -16,8 +16,6 @@ import com.mojang.blaze3d.platform.InputConstants;
 import java.util.List;
 import java.util.stream.Stream;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.input.KeyEvent;
 import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -58,11 +56,6 @@ class FilterJobsTest
         return entry(filter).list().stream().map(ItemStackTemplate::create).toList();
     }
 
-    static String message(TestWorld w)
-    {
-        return w.player.getOverlayMessage().getString();
-    }
-
     static SoundEvent lastSound(TestWorld w)
     {
         return w.level.sounds.getLast().sound();
@@ -78,26 +71,12 @@ class FilterJobsTest
         registry.bindTag(TagKey.create(registry.key(), Identifier.parse(id)), values);
     }
 
-    /** The same stack in the hands of the client's and the server's player. */
-    static void hold(TestWorld w, ItemStack stack)
-    {
-        w.player.setItemInHand(MAIN, stack);
-        w.clientPlayer.setItemInHand(MAIN, stack.copy());
-    }
-
-    /** A key pressed with no screen open, then the client tick that handles it. */
-    static void press(int key)
-    {
-        Minecraft.getInstance().keyPress(new KeyEvent(key, 0, 0));
-        Minecraft.getInstance().tick();
-    }
-
     /** The gem block on both sides, looked at from the client. */
     static void lookAtGem(TestWorld w)
     {
         w.level.setBlock(POS, GEM_BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
         w.clientLevel.setBlock(POS, GEM_BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
-        Minecraft.getInstance().hitResult = new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false);
+        w.aim(POS, Direction.UP);
     }
 
     @Test
@@ -108,16 +87,16 @@ class FilterJobsTest
         w.player.setItemInHand(OFF, filter);
         assertSame(InteractionResult.SUCCESS, filter.getItem().use(w.level, w.player, OFF));
         assertTrue(entry(filter).blacklist());
-        assertEquals("Filter type: Blacklist", message(w));
+        assertEquals("Filter type: Blacklist", w.message());
 
         w.player.setShiftKeyDown(true);
         filter.getItem().use(w.level, w.player, OFF);
         assertEquals(TransportTypes.FLUIDS.get(), BaseFilterItem.getMode(filter));
-        assertEquals("Filter mode: Fluids", message(w));
+        assertEquals("Filter mode: Fluids", w.message());
 
         w.player.setItemInHand(MAIN, new ItemStack(FILTER_MOD, 1));
         assertSame(InteractionResult.FAIL, filter.getItem().use(w.level, w.player, OFF));
-        assertEquals("Put away the filter in your main hand first", message(w));
+        assertEquals("Put away the filter in your main hand first", w.message());
     }
 
     @Test
@@ -156,10 +135,10 @@ class FilterJobsTest
     void activateKeyFlipsTheHeldFilter()
     {
         TestWorld w = new TestWorld();
-        hold(w, new ItemStack(FILTER_ITEM, 1));
-        press(InputConstants.KEY_V);
+        w.hold(MAIN, new ItemStack(FILTER_ITEM, 1));
+        w.press(InputConstants.KEY_V);
         assertTrue(entry(w.player.getMainHandItem()).blacklist());
-        assertEquals("Filter type: Blacklist", message(w));
+        assertEquals("Filter type: Blacklist", w.message());
     }
 
     @Test
@@ -167,30 +146,30 @@ class FilterJobsTest
     {
         TestWorld w = new TestWorld();
         lookAtGem(w);
-        hold(w, new ItemStack(FILTER_ITEM, 1));
-        press(InputConstants.KEY_H);
+        w.hold(MAIN, new ItemStack(FILTER_ITEM, 1));
+        w.press(InputConstants.KEY_H);
         ItemStack filter = w.player.getMainHandItem();
         assertEquals(GEM.get(), list(filter).getFirst().getItem());
-        assertEquals("Added block.filterstest.gem_block x1", message(w));
+        assertEquals("Added block.filterstest.gem_block x1", w.message());
         assertEquals(SoundEvents.BUNDLE_INSERT, lastSound(w));
 
-        press(InputConstants.KEY_G);
+        w.press(InputConstants.KEY_G);
         assertTrue(list(filter).isEmpty());
-        assertEquals("Removed block.filterstest.gem_block x1", message(w));
+        assertEquals("Removed block.filterstest.gem_block x1", w.message());
         assertEquals(SoundEvents.BUNDLE_REMOVE_ONE, lastSound(w));
-        press(InputConstants.KEY_G);
-        assertEquals("block.filterstest.gem_block x1 is not on the list", message(w));
+        w.press(InputConstants.KEY_G);
+        assertEquals("block.filterstest.gem_block x1 is not on the list", w.message());
     }
 
     @Test
     void pageKeyCyclesModeAndSelectPageMovesSelection()
     {
         TestWorld w = new TestWorld();
-        hold(w, new ItemStack(FILTER_ITEM, 1));
-        press(InputConstants.KEY_PAGEDOWN);
+        w.hold(MAIN, new ItemStack(FILTER_ITEM, 1));
+        w.press(InputConstants.KEY_PAGEDOWN);
         assertEquals(TransportTypes.FLUIDS.get(), BaseFilterItem.getMode(w.player.getMainHandItem()));
         assertEquals(TransportTypes.FLUIDS.get(), BaseFilterItem.getMode(w.clientPlayer.getMainHandItem()));
-        assertEquals("Filter mode: Fluids", message(w));
+        assertEquals("Filter mode: Fluids", w.message());
 
         ItemStack filter = filter(FILTER_ITEM, false, new ItemStack(PLAIN, 1), new ItemStack(GEM, 1), new ItemStack(FOOD, 1));
         w.player.getInventory().setItem(9, filter);
@@ -221,16 +200,16 @@ class FilterJobsTest
         assertFalse(allows(tagFilter, FOOD));
 
         lookAtGem(w);
-        hold(w, getter);
-        press(InputConstants.KEY_H);
+        w.hold(MAIN, getter);
+        w.press(InputConstants.KEY_H);
         assertEquals("[filterstest:hard]", TagGetterItem.data(getter).tags().toString());
-        assertEquals("Read 1 tags", message(w));
+        assertEquals("Read 1 tags", w.message());
         assertTrue(allows(filter(FILTER_TAG, false, getter), GEM));
 
         w.player.setShiftKeyDown(true);
         getter.getItem().use(w.level, w.player, MAIN);
         assertTrue(TagGetterItem.data(getter).isEmpty());
-        assertEquals("Tags cleared", message(w));
+        assertEquals("Tags cleared", w.message());
     }
 
     @Test
@@ -263,7 +242,7 @@ class FilterJobsTest
         assertFalse(pouch.has(MowLibDataComponents.HELD_FILTER.get()));
         assertEquals(3, list(w.player.getInventory().getItem(1)).size());
         pouch.getItem().use(w.level, w.player, MAIN);
-        assertEquals("There is no filter to remove", message(w));
+        assertEquals("There is no filter to remove", w.message());
     }
 
     @Test
@@ -285,6 +264,6 @@ class FilterJobsTest
         assertFalse(box.hasFilter());
         assertEquals(FILTER_TAG_MACHINE.get(), w.player.getInventory().getItem(0).getItem());
         w.level.getBlockState(POS).useWithoutItem(w.level, w.player, hit);
-        assertEquals("There is no filter to remove", message(w));
+        assertEquals("There is no filter to remove", w.message());
     }
 }

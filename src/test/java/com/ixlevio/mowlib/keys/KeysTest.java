@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.core.BlockPos;
@@ -33,8 +32,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Each key from its press on the client, through its payload, to the server's world and stacks. */
@@ -55,21 +52,6 @@ class KeysTest
     {
         for (Level level : List.<Level>of(w.clientLevel, w.level)) level.setBlock(pos, CRATE.get().defaultBlockState(), 3);
         return (Crate) w.level.getBlockEntity(pos);
-    }
-
-    ItemStack hold(InteractionHand hand, ItemStack stack)
-    {
-        w.clientPlayer.setItemInHand(hand, stack.copy());
-        w.player.setItemInHand(hand, stack);
-        return stack;
-    }
-
-    void aim(BlockPos pos, Direction face) { mc.hitResult = new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false); }
-
-    void press(int key)
-    {
-        mc.keyPress(new KeyEvent(key, 0, 0));
-        mc.tick();
     }
 
     boolean heard(SoundEvent sound) { return w.level.sounds.stream().anyMatch(s -> s.sound() == sound); }
@@ -94,7 +76,7 @@ class KeysTest
         }
         var screen = new AbstractContainerScreen<>(w.clientPlayer.containerMenu, w.clientPlayer.getInventory(), Component.empty());
         mc.setScreen(screen);
-        screen.extractRenderState(new GuiGraphicsExtractor(427, 240), 125 + 8 + 4, 37 + 8 + 4, 0);
+        screen.extractRenderState(TestWorld.gui(), 125 + 8 + 4, 37 + 8 + 4, 0);
         return screen;
     }
 
@@ -111,40 +93,40 @@ class KeysTest
     @Test
     void activateInWorldTriesClientActivationsThenTogglesOnServer()
     {
-        hold(InteractionHand.MAIN_HAND, new ItemStack(MowLibItems.FILTER_BASE.get()));
-        ItemStack tool = hold(InteractionHand.OFF_HAND, new ItemStack(LINK_TOOL.get()));
-        press(V);
+        w.hold(InteractionHand.MAIN_HAND, new ItemStack(MowLibItems.FILTER_BASE.get()));
+        ItemStack tool = w.hold(InteractionHand.OFF_HAND, new ItemStack(LINK_TOOL.get()));
+        w.press(V);
         assertInstanceOf(ItemPickerScreen.class, mc.screen);
         assertFalse(tool.has(MowLibDataComponents.ACTIVATED.get()));
 
         mc.setScreen(null);
-        hold(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        press(V);
+        w.hold(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        w.press(V);
         assertTrue(IActivatable.isActive(tool));
         assertTrue(heard(SoundEvents.BEACON_ACTIVATE));
-        assertTrue(w.player.getOverlayMessage().getString().contains("receive mode"), w.player.getOverlayMessage().getString());
-        press(V);
+        assertTrue(w.message().contains("receive mode"), w.message());
+        w.press(V);
         assertEquals(Boolean.FALSE, tool.get(MowLibDataComponents.ACTIVATED.get()));
         assertTrue(heard(SoundEvents.BEACON_DEACTIVATE));
-        assertTrue(w.player.getOverlayMessage().getString().contains("send mode"));
+        assertTrue(w.message().contains("send mode"));
     }
 
     @Test
     void placeKeyPlacesHeldBlockOnAimedFaceUnlessAToolClaimsIt()
     {
         crate(at);
-        ItemStack crates = hold(InteractionHand.MAIN_HAND, new ItemStack(CRATE_ITEM.get(), 3));
-        aim(at, Direction.UP);
-        press(G);
+        ItemStack crates = w.hold(InteractionHand.MAIN_HAND, new ItemStack(CRATE_ITEM.get(), 3));
+        w.aim(at, Direction.UP);
+        w.press(G);
         assertInstanceOf(Crate.class, w.level.getBlockEntity(at.above()));
         assertEquals(2, crates.getCount());
         assertEquals(InteractionHand.MAIN_HAND, w.player.swingingArm);
 
-        ItemStack filter = hold(InteractionHand.MAIN_HAND, new ItemStack(MowLibItems.FILTER_ITEM.get()));
-        hold(InteractionHand.OFF_HAND, crates);
+        ItemStack filter = w.hold(InteractionHand.MAIN_HAND, new ItemStack(MowLibItems.FILTER_ITEM.get()));
+        w.hold(InteractionHand.OFF_HAND, crates);
         ((BaseFilterItem) filter.getItem()).addToList(filter, new ItemStack(CRATE_ITEM.get()));
-        aim(at, Direction.NORTH);
-        press(G);
+        w.aim(at, Direction.NORTH);
+        w.press(G);
         assertTrue(w.level.getBlockState(at.relative(Direction.NORTH)).isAir());
         assertTrue(BaseFilterItem.getEntry(filter, BaseFilterItem.getMode(filter)).list().isEmpty());
         assertEquals(2, crates.getCount());
@@ -154,8 +136,8 @@ class KeysTest
     void pickupKeyTurnsBlockIntoItemUnlessAToolClaimsIt()
     {
         Crate crate = crate(at);
-        aim(at, Direction.UP);
-        press(H);
+        w.aim(at, Direction.UP);
+        w.press(H);
         assertTrue(w.level.getBlockState(at).isAir());
         assertTrue(crate.pickedUp);
         assertTrue(w.player.swinging);
@@ -163,15 +145,15 @@ class KeysTest
         assertTrue(w.level.sounds.stream().anyMatch(s -> s.sound() == CRATE.get().defaultBlockState().getSoundType().getBreakSound()));
 
         crate(at);
-        ItemStack base = hold(InteractionHand.MAIN_HAND, new ItemStack(MowLibItems.FILTER_BASE.get()));
-        press(H);
+        ItemStack base = w.hold(InteractionHand.MAIN_HAND, new ItemStack(MowLibItems.FILTER_BASE.get()));
+        w.press(H);
         assertTrue(w.level.getBlockState(at).isAir());
         assertSame(base, w.player.getMainHandItem());
         assertEquals(CRATE_ITEM.get(), w.player.getInventory().getItem(1).getItem());
 
         crate(at);
-        ItemStack getter = hold(InteractionHand.MAIN_HAND, new ItemStack(MowLibItems.TAG_GETTER.get()));
-        press(H);
+        ItemStack getter = w.hold(InteractionHand.MAIN_HAND, new ItemStack(MowLibItems.TAG_GETTER.get()));
+        w.press(H);
         assertInstanceOf(Crate.class, w.level.getBlockEntity(at));
         assertEquals(List.of(Identifier.parse("keystest:crates")), getter.get(MowLibDataComponents.TAG_GETTER.get()).tags());
     }
@@ -180,20 +162,20 @@ class KeysTest
     void pageKeysInWorldGoToKeyToolThenBlockThenHeldItem()
     {
         Crate crate = crate(at);
-        aim(at, Direction.UP);
-        hold(InteractionHand.MAIN_HAND, new ItemStack(PAGE_TOOL.get()));
-        press(NEXT);
+        w.aim(at, Direction.UP);
+        w.hold(InteractionHand.MAIN_HAND, new ItemStack(PAGE_TOOL.get()));
+        w.press(NEXT);
         assertEquals(11, crate.page);
 
         crate.page = 0;
-        ItemStack getter = hold(InteractionHand.MAIN_HAND, getter());
-        press(NEXT);
+        ItemStack getter = w.hold(InteractionHand.MAIN_HAND, getter());
+        w.press(NEXT);
         assertEquals(1, crate.page);
         assertTrue(heard(SoundEvents.BOOK_PAGE_TURN));
         assertEquals(0, page(getter));
 
         mc.hitResult = null;
-        press(NEXT);
+        w.press(NEXT);
         assertEquals(1, page(getter));
         assertEquals(1, page(w.clientPlayer.getMainHandItem()));
         mc.tick();
@@ -223,15 +205,15 @@ class KeysTest
     {
         BlockPos far = new BlockPos(7, 64, 0);
         Crate crate = crate(far);
-        aim(far, Direction.UP);
-        ItemStack crates = hold(InteractionHand.MAIN_HAND, new ItemStack(CRATE_ITEM.get(), 3));
-        press(G);
-        press(H);
-        press(NEXT);
-        ItemStack tool = hold(InteractionHand.MAIN_HAND, new ItemStack(PAGE_TOOL.get()));
-        press(NEXT);
-        ItemStack getter = hold(InteractionHand.MAIN_HAND, new ItemStack(MowLibItems.TAG_GETTER.get()));
-        press(H);
+        w.aim(far, Direction.UP);
+        ItemStack crates = w.hold(InteractionHand.MAIN_HAND, new ItemStack(CRATE_ITEM.get(), 3));
+        w.press(G);
+        w.press(H);
+        w.press(NEXT);
+        ItemStack tool = w.hold(InteractionHand.MAIN_HAND, new ItemStack(PAGE_TOOL.get()));
+        w.press(NEXT);
+        ItemStack getter = w.hold(InteractionHand.MAIN_HAND, new ItemStack(MowLibItems.TAG_GETTER.get()));
+        w.press(H);
         assertTrue(w.level.getBlockState(far.above()).isAir());
         assertEquals(3, crates.getCount());
         assertSame(crate, w.level.getBlockEntity(far));
@@ -239,13 +221,13 @@ class KeysTest
         assertFalse(getter.has(MowLibDataComponents.TAG_GETTER.get()));
         assertFalse(w.player.swinging);
 
-        hold(InteractionHand.MAIN_HAND, tool);
-        press(V);
+        w.hold(InteractionHand.MAIN_HAND, tool);
+        w.press(V);
         assertEquals(0, crate.page);
         assertTrue(IActivatable.isActive(tool));
         Crate near = crate(at);
-        aim(at, Direction.UP);
-        press(V);
+        w.aim(at, Direction.UP);
+        w.press(V);
         assertEquals(20, near.page);
         assertTrue(IActivatable.isActive(tool));
     }
@@ -256,20 +238,20 @@ class KeysTest
         w.player.snapTo(29999983.5, 64, 0.5);
         BlockPos border = new BlockPos(29999984, 64, 0);
         Crate outside = crate(border);
-        aim(border, Direction.UP);
-        press(H);
-        hold(InteractionHand.MAIN_HAND, new ItemStack(PAGE_TOOL.get()));
-        press(NEXT);
-        hold(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        press(NEXT);
+        w.aim(border, Direction.UP);
+        w.press(H);
+        w.hold(InteractionHand.MAIN_HAND, new ItemStack(PAGE_TOOL.get()));
+        w.press(NEXT);
+        w.hold(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        w.press(NEXT);
         assertSame(outside, w.level.getBlockEntity(border));
         assertEquals(0, outside.page);
 
         BlockPos inside = border.offset(-2, 0, 0);
         Crate locked = crate(inside);
         locked.locked = true;
-        aim(inside, Direction.UP);
-        press(H);
+        w.aim(inside, Direction.UP);
+        w.press(H);
         assertSame(locked, w.level.getBlockEntity(inside));
         assertTrue(w.player.getMainHandItem().isEmpty());
     }

@@ -26,7 +26,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
@@ -174,15 +173,15 @@ class LinkingToolTest
         assertEquals(LinkResult.NOT_LINKABLE, a.flip(PLAIN));
 
         LinkingTestMod.Node copy = new LinkingTestMod.Node(B, node(B).getBlockState());
-        copy.loadWithComponents(TagValueInput.create(registries, node(B).saveCustomOnly(registries)));
+        TestWorld.copySaved(node(B), copy);
         assertEquals(List.of(A, D), copy.links.get());
         b.removeAll(List.of(A, D));
         assertFalse(node(B).saveCustomOnly(registries).contains("links"));
-        copy.loadWithComponents(TagValueInput.create(registries, node(B).saveCustomOnly(registries)));
+        TestWorld.copySaved(node(B), copy);
         assertTrue(copy.links.isEmpty());
 
         node(C).links.add(A);
-        node(FAR).loadWithComponents(TagValueInput.create(registries, node(C).saveCustomOnly(registries)));
+        TestWorld.copySaved(node(C), node(FAR));
         LinkList.removeLinksTo(world.level, A, 20);
         assertTrue(node(C).links.isEmpty());
         assertTrue(node(FAR).links.isEmpty());

@@ -28,7 +28,6 @@ import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.ResourceHandler;
@@ -138,7 +137,7 @@ class PagingTest
         assertEquals(new PagedContents(4, 1, List.of(page(NUGGET, 100), page(INGOT, 7), page(Items.AIR, 0), page(Items.AIR, 0))), contents);
 
         LecternEntity loaded = new LecternEntity(POS, state);
-        loaded.loadWithComponents(TagValueInput.create(w.server.registryAccess(), lectern.saveCustomOnly(w.server.registryAccess())));
+        TestWorld.copySaved(lectern, loaded);
         assertEquals(contents, loaded.storage.toContents());
         // As the game copies a block entity's components to its dropped item, and back when the item places it.
         ItemStack item = stack(LECTERN_ITEM, 1);

@@ -45,13 +45,12 @@ class PickingTest
         // Server use -> Open payload -> the opener MowLibClient set: the picker screen of the work cards.
         assertEquals(InteractionResult.SUCCESS, WORKCARD_BASE.get().use(world.level, world.player, InteractionHand.OFF_HAND));
         Screen screen = assertInstanceOf(ItemPickerScreen.class, Minecraft.getInstance().screen);
-        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(427, 240);
+        GuiGraphicsExtractor graphics = TestWorld.gui();
         screen.extractRenderState(graphics, -1, -1, 0);
-        List<GuiGraphicsExtractor.Item> tiles = graphics.drawn(GuiGraphicsExtractor.Item.class);
-        assertEquals(List.of(WORKCARD_AREA.get(), WORKCARD_LOCATIONS.get()), tiles.stream().map(tile -> tile.stack().getItem()).toList());
+        assertEquals(List.of(WORKCARD_AREA.get(), WORKCARD_LOCATIONS.get()), TestWorld.items(graphics));
 
         // Clicking a choice sends the Pick for the off hand.
-        GuiGraphicsExtractor.Item locations = tiles.get(1);
+        GuiGraphicsExtractor.Item locations = graphics.drawn(GuiGraphicsExtractor.Item.class).get(1);
         assertTrue(screen.mouseClicked(new MouseButtonEvent(locations.x() + 8, locations.y() + 8, 0), false));
         assertNull(Minecraft.getInstance().screen);
         assertEquals(1, world.player.getOffhandItem().getCount());

@@ -1,5 +1,6 @@
 package com.ixlevio.mowlib.reading;
 
+import static com.ixlevio.mowlib.TestWorld.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -22,7 +23,6 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.GuiGraphicsExtractor.Sprite;
-import net.minecraft.client.gui.GuiGraphicsExtractor.Text;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -115,14 +115,9 @@ class ReadingTest
 
     private static GuiGraphicsExtractor draw()
     {
-        GuiGraphicsExtractor g = new GuiGraphicsExtractor(427, 240);
+        GuiGraphicsExtractor g = TestWorld.gui();
         StandInLoader.posted(RegisterGuiLayersEvent.class).getLayer(MowLibReferences.id("reading_hud")).render(g, partial -> 0f);
         return g;
-    }
-
-    private static List<String> texts(GuiGraphicsExtractor g)
-    {
-        return g.drawn(Text.class).stream().map(Text::text).toList();
     }
 
     private static List<String> strings(List<Component> lines)
