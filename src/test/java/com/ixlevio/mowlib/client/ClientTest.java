@@ -1,5 +1,9 @@
 package com.ixlevio.mowlib.client;
 
+import static com.ixlevio.mowlib.TestWorld.gui;
+import static com.ixlevio.mowlib.TestWorld.items;
+import static com.ixlevio.mowlib.TestWorld.texts;
+import static com.ixlevio.mowlib.TestWorld.tooltip;
 import static com.ixlevio.mowlib.client.ClientTestMod.*;
 import static com.ixlevio.mowlib.registry.MowLibItems.*;
 import static net.minecraft.world.InteractionHand.MAIN_HAND;
@@ -27,7 +31,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.serialization.MapCodec;
 import java.util.List;
 import java.util.Optional;
-import java.util.stream.IntStream;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.color.block.BlockTintSource;
@@ -37,7 +40,6 @@ import net.minecraft.client.gui.GuiGraphicsExtractor.Fill;
 import net.minecraft.client.gui.GuiGraphicsExtractor.Sprite;
 import net.minecraft.client.gui.GuiGraphicsExtractor.Text;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.block.FluidModel;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -67,7 +69,6 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.loading.StandInLoader;
-import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterRangeSelectItemModelPropertyEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
@@ -85,29 +86,6 @@ class ClientTest
     final TestWorld w = new TestWorld();
     final Minecraft mc = Minecraft.getInstance();
     final Item gemA = GEMS.get(0).get(), gemB = GEMS.get(1).get();
-
-    static GuiGraphicsExtractor gui()
-    {
-        return new GuiGraphicsExtractor(427, 240);
-    }
-
-    static List<String> texts(GuiGraphicsExtractor g)
-    {
-        return g.drawn(Text.class).stream().map(Text::text).toList();
-    }
-
-    static List<Item> items(GuiGraphicsExtractor g)
-    {
-        return g.drawn(GuiGraphicsExtractor.Item.class).stream().map(drawn -> drawn.stack().getItem()).toList();
-    }
-
-    static GuiGraphicsExtractor tooltip(ItemStack stack)
-    {
-        GuiGraphicsExtractor g = gui();
-        StandInLoader.posted(RegisterClientTooltipComponentFactoriesEvent.class).create(stack.getItem().getTooltipImage(stack).orElseThrow())
-                .extractImage(Minecraft.getInstance().font, 0, 0, 200, 100, g);
-        return g;
-    }
 
     static <T> T decode(java.util.Map<Identifier, ? extends MapCodec<? extends T>> codecs, String id, String json)
     {
@@ -175,39 +153,22 @@ class ClientTest
     }
 
     @Test
-    void pickerListsChoicesAndAPickTradesTheBaseOnTheServer()
-    {
-        w.player.setItemInHand(MAIN_HAND, new ItemStack(BASE.get(), 2));
-        BASE.get().use(w.level, w.player, MAIN_HAND);
-        Screen screen = mc.screen;
-        GuiGraphicsExtractor g = gui();
-        screen.extractRenderState(g, 0, 0, 0);
-        assertEquals(List.of(gemA, gemB, GEMS.get(2).get()), items(g));
-
-        GuiGraphicsExtractor.Item b = g.drawn(GuiGraphicsExtractor.Item.class).get(1);
-        assertTrue(screen.mouseClicked(new MouseButtonEvent(b.x() + 8, b.y() + 8, 0), false));
-        assertNull(mc.screen);
-        assertEquals(1, w.player.getMainHandItem().getCount());
-        assertTrue(IntStream.range(0, 36).anyMatch(slot -> w.player.getInventory().getItem(slot).is(gemB)));
-    }
-
-    @Test
     void tooltipsDrawPagesAndFullnessOrTheSelectedDye()
     {
         ItemStack pouch = new ItemStack(POUCH.get());
         POUCH.get().insert(pouch, new ItemStack(gemA, 10), false);
-        GuiGraphicsExtractor g = tooltip(pouch);
+        GuiGraphicsExtractor g = tooltip(pouch, 200);
         assertEquals(List.of("Page 1/2: 10 x item.clienttest.gem_a", "Stored: 10 / 128", "10"), texts(g));
         // Two slots, the open page outlined.
         assertEquals(8, g.drawn(Fill.class).size());
         assertEquals(List.of(gemA), items(g));
 
         ItemStack palette = new ItemStack(COLOR_PALETTE.get());
-        assertEquals(List.of(new Text("No dyes stored", 0, 0, -1, true)), tooltip(palette).drawn());
+        assertEquals(List.of(new Text("No dyes stored", 0, 0, -1, true)), tooltip(palette, 200).drawn());
         ItemStack dye = new ItemStack(CUSTOM_DYE.get());
         dye.set(DataComponents.DYED_COLOR, new DyedItemColor(0x0000FF));
         ColorPaletteItem.insert(palette, dye);
-        assertEquals("Selected: Custom Dye", texts(tooltip(palette)).getFirst());
+        assertEquals("Selected: Custom Dye", texts(tooltip(palette, 200)).getFirst());
         assertEquals(0xFF0000FF, tint("selected_dye", "{\"default\": 5}", palette));
     }
 
