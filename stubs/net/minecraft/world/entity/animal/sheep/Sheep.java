@@ -6,15 +6,19 @@ import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.level.Level;
 
-/** A sheep; the stand-in keeps neither its colour nor its sheared flag (nothing reads them). */
 public class Sheep extends Animal {
+    private DyeColor color = DyeColor.WHITE;
+    private boolean sheared;
+
     public Sheep(EntityType<? extends Sheep> type, Level level) {
         super(type, level);
     }
 
     public void setColor(DyeColor color) {
+        this.color = color;
     }
 
     public void setSheared(boolean sheared) {
+        this.sheared = sheared;
     }
 }
