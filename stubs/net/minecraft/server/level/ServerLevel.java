@@ -3,12 +3,15 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 /** The server's copy of a level; it records the particles it sends to the clients. */
 public class ServerLevel extends Level {
@@ -29,6 +32,12 @@ public class ServerLevel extends Level {
 
     public RecipeManager recipeAccess() {
         return server.getRecipeManager();
+    }
+
+    /** Sends the block at the position, with its block entity's update packet, to the connected client. */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        NetworkRegistry.sendBlockUpdated(this, pos);
     }
 
     public List<ServerPlayer> players() {

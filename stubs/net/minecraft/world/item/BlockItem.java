@@ -29,7 +29,10 @@ public class BlockItem extends Item {
         return place(new BlockPlaceContext(context));
     }
 
-    /** Sets the block's placement state at the context's position, gives its block entity the item's components and uses up one item. */
+    /**
+     * Sets the block's placement state at the context's position, gives its block entity the item's components (sent to
+     * the client) and uses up one item.
+     */
     public InteractionResult place(BlockPlaceContext context) {
         if (!context.canPlace()) return InteractionResult.FAIL;
         BlockState state = block.getStateForPlacement(context);
@@ -40,6 +43,8 @@ public class BlockItem extends Item {
         if (blockEntity != null) {
             blockEntity.applyComponentsFromItemStack(context.getItemInHand());
             blockEntity.setChanged();
+            // The client gets the block entity's data as taken from the item, as the host's end-of-tick broadcast sends it.
+            level.sendBlockUpdated(pos, state, state, Block.UPDATE_CLIENTS);
         }
         context.getItemInHand().consume(1, context.getPlayer());
         return InteractionResult.SUCCESS;

@@ -183,8 +183,8 @@ public abstract class Level implements LevelAccessor {
         return removeBlock(pos, false);
     }
 
+    /** A client level has nobody to send to; a ServerLevel sends to the connected client. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-        // Stand-in: nothing is sent or recorded (no run reads block updates).
     }
 
     /** Records that comparators next to the position should re-read it (see {@link #outputSignalUpdates}). */

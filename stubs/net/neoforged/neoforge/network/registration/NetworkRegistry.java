@@ -5,18 +5,25 @@ import io.netty.buffer.Unpooled;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Payload handlers by direction, and the link between the client's player and one server player. A payload
- * is written through its stream codec into a buffer, read back, and handed to the receiving side's handler at once.
+ * is written through its stream codec into a buffer, read back, and handed to the receiving side's handler at once;
+ * a block update reaches the client's level at once too.
  */
 public final class NetworkRegistry {
     private record Registration<T extends CustomPacketPayload>(
@@ -52,6 +59,21 @@ public final class NetworkRegistry {
         Player client = Minecraft.getInstance().player;
         if (client == null) throw new IllegalStateException("The client has no player");
         deliver(payload, client, false);
+    }
+
+    /**
+     * A block change in the connected player's level, at once: the client's level of that dimension gets the same
+     * state, and its block entity there loads the tag of the server block entity's update packet.
+     */
+    public static void sendBlockUpdated(ServerLevel level, BlockPos pos) {
+        ClientLevel client = Minecraft.getInstance().level;
+        if (connected == null || connected.level() != level || client == null || client.dimension() != level.dimension()) return;
+        client.setBlock(pos, level.getBlockState(pos), Block.UPDATE_ALL);
+        BlockEntity received = client.getBlockEntity(pos);
+        if (received != null && level.getBlockEntity(pos) instanceof BlockEntity sent
+                && sent.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet) {
+            received.handleUpdateTag(packet.getTag(), client.registryAccess());
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -26,7 +26,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -231,8 +230,6 @@ class ColourTest
         assertEquals(RED_THEN_BLUE, loaded.getColor(1));
         assertEquals(CBTintBlockEntity.UNDYED, loaded.getColor(0));
 
-        CBTintBlockEntity client = place(w.clientLevel);
-        client.handleUpdateTag(((ClientboundBlockEntityDataPacket) blockEntity.getUpdatePacket()).getTag(), w.clientLevel.registryAccess());
         var sources = StandInLoader.posted(RegisterColorHandlersEvent.BlockTintSources.class).getAll().get(ColourTestMod.TINT.get());
         assertEquals(0xFF000000 | RED_THEN_BLUE, sources.get(1).colorInWorld(tint, w.clientLevel, POS));
         assertEquals(0xFFFFFFFF, sources.get(0).colorInWorld(tint, w.clientLevel, POS));
@@ -253,6 +250,7 @@ class ColourTest
         drop.getItem().useOn(new UseOnContext(w.player, InteractionHand.MAIN_HAND, hit(POS, 0.5)));
         CBTintBlockEntity placed = (CBTintBlockEntity) w.level.getBlockEntity(POS);
         assertEquals(0x123456, placed.getColor(0));
+        assertEquals(0x123456, ((CBTintBlockEntity) w.clientLevel.getBlockEntity(POS)).getColor(0));
         assertEquals(CBTintBlockEntity.UNDYED, placed.getColor(1));
     }
 

@@ -22,7 +22,6 @@ import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -50,17 +49,6 @@ class LinkVisualsTest
 
     LinkingTestMod.Node node(BlockPos pos) { return (LinkingTestMod.Node)world.level.getBlockEntity(pos); }
 
-    /** The client gets the block and its block entity's update. */
-    void sync(BlockPos... positions)
-    {
-        for(BlockPos pos : positions)
-        {
-            world.clientLevel.setBlock(pos, LinkingTestMod.NODE.get().defaultBlockState(), Block.UPDATE_ALL);
-            world.clientLevel.getBlockEntity(pos).handleUpdateTag(
-                    ((ClientboundBlockEntityDataPacket)node(pos).getUpdatePacket()).getTag(), world.clientLevel.registryAccess());
-        }
-    }
-
     /** One frame: the beams' vertices (empty when none were submitted); the outlines land in the shared buffers. */
     List<BufferBuilder.Vertex> render()
     {
@@ -87,7 +75,6 @@ class LinkVisualsTest
         node(A).links.add(B);
         node(A).links.add(C);
         node(X).links.add(new BlockPos(104, 64, 0));
-        sync(A, B, C, X);
         world.clientPlayer.snapTo(0, 64, 2);
         assertTrue(render().isEmpty());
 
@@ -99,14 +86,15 @@ class LinkVisualsTest
         assertEquals(3.5, beams.get(2).x, 0.1);
         assertEquals(5.5, beams.get(10).z, 0.1);
 
-        world.clientLevel.removeBlock(A, false);
+        node(A).links.remove(C);
+        assertEquals(8, render().size());
+        world.level.removeBlock(A, false);
         assertTrue(render().isEmpty());
     }
 
     @Test
     void selectionBeamRunsToTheHand()
     {
-        sync(A);
         ItemStack tool = hold();
         LinkingToolItem.select(tool, A, false);
         for(int tick = 0; tick < 20; tick++) world.clientLevel.tick();
@@ -136,7 +124,6 @@ class LinkVisualsTest
         assertEquals(0xFFFFFFFF, LinkOutlines.colorFor(-1));
 
         node(A).links.add(B);
-        sync(A, B);
         ResourceKey<Level> other = ResourceKey.create(Registries.DIMENSION, MowLibReferences.id("other"));
         assertTrue(LinkOutlines.toggle(Level.OVERWORLD, A, B, LinkOutlines.colorFor(1)));
         assertTrue(LinkOutlines.isShown(Level.OVERWORLD, B));
@@ -154,7 +141,6 @@ class LinkVisualsTest
 
         LinkOutlines.toggle(Level.OVERWORLD, A, B, 0);
         node(A).links.remove(B);
-        sync(A);
         render();
         assertFalse(buffers.buffers().containsKey(RenderTypes.lines()));
         assertFalse(LinkOutlines.isShown(Level.OVERWORLD, B));

@@ -53,7 +53,7 @@ public class LinkingTestMod
         public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new Node(pos, state); }
     }
 
-    /** Links reach 8 blocks along each axis, at most 2 of them. */
+    /** Links reach 8 blocks along each axis, at most 2 of them; a change is saved and sent to the client. */
     static class Node extends CBSyncedBlockEntity implements ILinkable
     {
         final LinkList links = new LinkList(this);
@@ -63,7 +63,11 @@ public class LinkingTestMod
         @Override public LinkList getLinkList() { return links; }
         @Override public int getLinkRange() { return 8; }
         @Override public int getMaxLinks() { return 2; }
-        @Override public void onLinksChanged() { setChanged(); }
+        @Override public void onLinksChanged()
+        {
+            setChanged();
+            if(level != null) level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
+        }
         @Override public int getLinkColor() { return 0x1200FF00; }
         @Override public Vec3 getLinkPoint() { return Vec3.atCenterOf(getBlockPos()); }
 

@@ -158,7 +158,8 @@ class PagingTest
         sendToServer(new SelectPagePayload(9, 2));
         sendToServer(new TurnHeldPagePayload(true, -5));
         sendToServer(new TurnBlockPagePayload(POS, -1));
-        assertEquals(List.of(2, 2, 3), List.of(BAG.get().getPage(slotted), BAG.get().getPage(held), lectern.getPage()));
+        assertEquals(List.of(2, 2, 3, 3), List.of(BAG.get().getPage(slotted), BAG.get().getPage(held), lectern.getPage(),
+                ((LecternEntity) w.clientLevel.getBlockEntity(POS)).getPage()));
         assertEquals(SoundEvents.BOOK_PAGE_TURN, w.level.sounds.getLast().sound());
     }
 

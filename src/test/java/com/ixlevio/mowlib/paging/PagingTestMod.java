@@ -3,6 +3,7 @@ package com.ixlevio.mowlib.paging;
 import static com.ixlevio.mowlib.registry.MowLibDataComponents.PAGED_CONTENTS;
 
 import com.ixlevio.mowlib.block.HorizontalFacing;
+import com.ixlevio.mowlib.blockentity.CBSyncedBlockEntity;
 import com.ixlevio.mowlib.compacting.*;
 import com.mojang.serialization.*;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -171,7 +172,7 @@ public class PagingTestMod
     }
 
     /** Four pages of 100, carried as PAGED_CONTENTS by its item. */
-    static class LecternEntity extends BlockEntity implements IPageHolder
+    static class LecternEntity extends CBSyncedBlockEntity implements IPageHolder
     {
         final PagedStorage storage = new PagedStorage(this, 100, 4, r -> true, () -> {});
 

@@ -80,6 +80,7 @@ class BulkStorageTest
 		dye.set(DataComponents.DYED_COLOR, new DyedItemColor(0x123456));
 		assertEquals(InteractionResult.SUCCESS, use(dye));
 		assertEquals(0x123456, storage.getColor(0));
+		assertEquals(0x123456, ((CBBulkStorageBlockEntity) world.clientLevel.getBlockEntity(POS)).getColor(0));
 		assertEquals(SoundEvents.DYE_USE, lastSound());
 		assertEquals(InteractionResult.PASS, use(new ItemStack(MowLibItems.COLOR_PICKER.get())));
 		assertTrue(items.isEmptyStorage());
