@@ -67,7 +67,7 @@ public final class NetworkRegistry {
      */
     public static void sendBlockUpdated(ServerLevel level, BlockPos pos) {
         ClientLevel client = Minecraft.getInstance().level;
-        if (connected == null || connected.level() != level || client == null || client.dimension() != level.dimension()) return;
+        if (connected == null || connected.level() != level || client == null || !client.dimension().equals(level.dimension())) return;
         client.setBlock(pos, level.getBlockState(pos), Block.UPDATE_ALL);
         BlockEntity received = client.getBlockEntity(pos);
         if (received != null && level.getBlockEntity(pos) instanceof BlockEntity sent
