@@ -78,9 +78,11 @@ public class MinecraftServer {
     /**
      * Stand-in: loads the data packs on the class path ({@code data/<ns>/...} in its directories). The data-pack
      * registries are filled on the first load only (they are fixed while a world runs); recipes (replacing those of the
-     * same id) and data maps are read again each time, as /reload does. Then all players are synced ({@link OnDatapackSyncEvent} with no player).
+     * same id) and data maps are read again each time, as /reload does. A reload then syncs all players ({@link OnDatapackSyncEvent}
+     * with no player); the first load is the world's start, where players are synced one by one as they join.
      */
     public void loadDataPacks() {
+        boolean reload = registriesLoaded;
         if (!registriesLoaded) {
             for (DataPackRegistryEvent.DataPackRegistry<?> registry : declared) loadRegistry(registry);
             registriesLoaded = true;
@@ -88,7 +90,7 @@ public class MinecraftServer {
         read("recipe").forEach((id, json) -> recipeManager.add(new RecipeHolder<>(ResourceKey.create(Registries.RECIPE, id), recipe(id, json))));
         RegisterDataMapTypesEvent dataMaps = StandInLoader.posted(RegisterDataMapTypesEvent.class);
         if (dataMaps != null) dataMaps.types().forEach(this::loadDataMap);
-        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(null));
+        if (reload) NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(null));
     }
 
     private <T> void loadRegistry(DataPackRegistryEvent.DataPackRegistry<T> declared) {

@@ -8,6 +8,8 @@ import net.minecraft.world.phys.Vec3;
 /** Experience lying in the world. */
 public class ExperienceOrb extends Entity {
     private int value;
+    /** How many orbs of this value have merged into this one; public through MowLib's access transformer. */
+    public int count = 1;
 
     public ExperienceOrb(EntityType<? extends ExperienceOrb> type, Level level) {
         super(type, level);

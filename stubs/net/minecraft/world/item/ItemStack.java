@@ -145,16 +145,16 @@ public final class ItemStack implements ItemInstance {
         return getMaxStackSize() > 1 && !isDamaged();
     }
 
-    // Components
+    // Components (an empty stack, such as a tool used up, reports none)
 
     @Override
     @SuppressWarnings("unchecked")
     public <T> @Nullable T get(DataComponentType<? extends T> type) {
-        return (T) components.get(type);
+        return isEmpty() ? null : (T) components.get(type);
     }
 
     public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
+        return !isEmpty() && components.containsKey(type);
     }
 
     /** Sets a component (null removes it); gives the previous value. */

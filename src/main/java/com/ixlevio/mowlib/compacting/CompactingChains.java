@@ -25,6 +25,7 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
+import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
 import net.neoforged.neoforge.registries.datamaps.DataMapType;
 import net.neoforged.neoforge.registries.datamaps.RegisterDataMapTypesEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
@@ -36,7 +37,8 @@ import org.jetbrains.annotations.Nullable;
  * Derives a compacting chain for an item from the crafting recipes: a 3x3 (or 2x2) grid of an
  * item that makes one output which uncrafts back into the full grid is one link. The
  * {@link #COMPACTING} data map declares links by hand and takes precedence over recipes.
- * Results are cached and the cache is cleared when datapacks are synced server-wide.
+ * Results are cached and the cache is cleared when a server starts and when datapacks are synced
+ * server-wide.
  */
 @EventBusSubscriber(modid = "mowlib")
 public final class CompactingChains {
@@ -72,6 +74,12 @@ public final class CompactingChains {
     public static void onDatapackSync(OnDatapackSyncEvent event) {
         // Server-wide sync (player == null): recipes may have changed
         if (event.getPlayer() == null) CACHE.clear();
+    }
+
+    @SubscribeEvent
+    public static void onServerAboutToStart(ServerAboutToStartEvent event) {
+        // Another world may have other recipes and data maps
+        CACHE.clear();
     }
 
     /** The item's compacting chain, base tier first, or {@code null} if it has none or no

@@ -1,5 +1,7 @@
 package com.ixlevio.mowlib.filter;
 
+import java.util.Locale;
+
 import net.minecraft.network.chat.Component;
 
 /**
@@ -24,6 +26,6 @@ public enum FilterDirection
     {
         // INSERT gives the key "mowlib.filter_direction.insert", so renaming a constant changes
         // the key.
-        return Component.translatable("mowlib.filter_direction." + name().toLowerCase());
+        return Component.translatable("mowlib.filter_direction." + name().toLowerCase(Locale.ROOT));
     }
 }

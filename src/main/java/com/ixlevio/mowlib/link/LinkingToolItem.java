@@ -104,10 +104,9 @@ public class LinkingToolItem extends Item implements IActivatable
         // links B -> A.
         BlockPos sender = receive ? clicked : selected, receiver = receive ? selected : clicked;
 
-        // In send mode the sender is the selection. In receive mode it is the clicked block, which
-        // useOn has already checked. So the else branch clears a selection that is no longer
-        // linkable.
-        if(level.getBlockEntity(sender) instanceof ILinkable senderLinkable)
+        // Both ends must still be linkable, so the else branch clears a selection that is no
+        // longer linkable, in either mode.
+        if(level.getBlockEntity(selected) instanceof ILinkable && level.getBlockEntity(sender) instanceof ILinkable senderLinkable)
         {
             // Toggling means that clicking an existing link removes it.
             LinkResult result = senderLinkable.getLinkList().toggle(receiver);

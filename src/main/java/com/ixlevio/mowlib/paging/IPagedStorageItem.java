@@ -96,7 +96,7 @@ public interface IPagedStorageItem extends IPageable {
         return inserted;
     }
 
-    /** Takes from the selected page, up to its max stack size, and writes back. */
+    /** Takes from the selected page, if it allows taking out, up to its max stack size, and writes back. */
     default ItemStack extractSelected(ItemStack self) {
         PagedContents contents = contents(self);
         CBBulkItemHandler items = contents.toHandler(pageCapacity(self), resource -> accepts(self, resource), () -> {
@@ -104,7 +104,7 @@ public interface IPagedStorageItem extends IPageable {
         // Wrapped into range, and this wrapped page is what gets written back.
         int page = contents.selectedPage();
         ItemResource resource = items.getResource(page);
-        if (resource.isEmpty())
+        if (resource.isEmpty() || !allowsTakeOut(self, page))
             return ItemStack.EMPTY;
 
         // Committed before the write-back, so the copied list already holds the reduced amount.

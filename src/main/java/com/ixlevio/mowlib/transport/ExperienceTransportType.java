@@ -103,10 +103,10 @@ public class ExperienceTransportType extends TransportType<AmountResource> {
 
 	@Override
 	public boolean absorbEntity(ServerLevel level, Entity entity, ResourceHandler<AmountResource> into, int amount) {
-		// An orb is absorbed only if its whole value fits. A partial insert rolls back and the orb
-		// stays in the world.
+		// An orb is absorbed only if its whole value fits, counting every orb merged into it. A
+		// partial insert rolls back and the orb stays in the world.
 		if (entity instanceof ExperienceOrb orb) {
-			int value = orb.getValue();
+			int value = orb.getValue() * orb.count;
 			if (value <= 0) return false;
 			try (Transaction transaction = Transaction.openRoot()) {
 				if (into.insert(EXPERIENCE, value, transaction) < value) return false;

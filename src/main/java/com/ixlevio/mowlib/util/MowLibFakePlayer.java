@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * removing the previous tool's.
  */
 public class MowLibFakePlayer extends FakePlayer {
-	/** The tool {@link #holdTool} last put in hand; its modifiers are what the next swap removes. */
+	/** A copy of the tool {@link #holdTool} last put in hand; its modifiers are what the next swap removes. */
 	private ItemStack heldTool = ItemStack.EMPTY;
 
 	/**
@@ -64,9 +64,8 @@ public class MowLibFakePlayer extends FakePlayer {
 			// hold of the same tool from stacking them.
 			if (instance != null) instance.addOrUpdateTransientModifier(modifier);
 		});
-		// This keeps the stack reference. The next swap removes the modifiers this stack reports
-		// at that time.
-		heldTool = tool;
+		// A copy, so the next swap removes the modifiers applied here even if the tool broke since.
+		heldTool = tool.copy();
 	}
 
 	/** Always fully charged. */

@@ -165,6 +165,7 @@ class CraftingJobsTest
         fake.holdTool(pick);
         assertSame(pick, fake.getMainHandItem());
         assertEquals(7.0, fake.getAttributeValue(Attributes.ATTACK_DAMAGE));
+        pick.shrink(1); // broken in use
         fake.holdTool(new ItemStack(FLINT.get()));
         assertEquals(2.0, fake.getAttributeValue(Attributes.ATTACK_DAMAGE));
 

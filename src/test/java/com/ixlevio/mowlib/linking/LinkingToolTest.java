@@ -146,6 +146,12 @@ class LinkingToolTest
         assertEquals("added_receive", message());
         assertEquals(List.of(A), node(B).links.get());
         assertTrue(node(A).links.isEmpty());
+        click(C, false);
+        world.level.setBlock(C, LinkingTestMod.PLAIN.get().defaultBlockState(), Block.UPDATE_ALL);
+        click(B, false);
+        assertEquals("cleared", message());
+        assertNull(LinkingToolItem.getSelected(tool));
+        assertEquals(List.of(A), node(B).links.get());
 
         ClientPacketDistributor.sendToServer(new KeyPayloads.Activate(KeyPayloads.MAIN_HAND, Optional.empty()));
         assertFalse(LinkingToolItem.isReceiving(tool));

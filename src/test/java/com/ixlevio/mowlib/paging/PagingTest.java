@@ -114,6 +114,9 @@ class PagingTest
         click(w, carried, PRIMARY);
         assertEquals(42, carried.getCount());
         assertEquals(SoundEvents.BUNDLE_INSERT_FAIL, w.level.sounds.getLast().sound());
+        BAG.get().setPage(bag, 2);
+        assertTrue(BAG.get().extractSelected(bag).isEmpty());
+        assertEquals(1F, BAG.get().fullness(bag));
     }
 
     @Test
@@ -276,6 +279,17 @@ class PagingTest
         recipe(w, "up", A, 2, B, 1); // a 2x2 whose uncraft gives 9
         w.server.loadDataPacks();
         assertNull(CompactingChains.find(B.get()));
+    }
+
+    @Test
+    void anotherWorldDerivesItsOwnChains()
+    {
+        TestWorld w = new TestWorld();
+        recipe(w, "up", A, 3, B, 1);
+        recipe(w, "down", B, 1, A, 9);
+        assertEquals(9, CompactingChains.find(A.get()).get(1).value());
+        new TestWorld();
+        assertNull(CompactingChains.find(A.get()));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class PagingTestMod
         public RecipeSerializer<Grid> getSerializer() { return GRID.get(); }
     }
 
-    /** Three pages of 100; takes anything but bags. */
+    /** Three pages of 100, the last one only taking in; takes anything but bags. */
     static class Bag extends Item implements IPagedStorageItem
     {
         Bag(Properties p) { super(p.stacksTo(1)); }
@@ -100,6 +100,8 @@ public class PagingTestMod
         public int defaultPages(ItemStack self) { return 3; }
 
         public boolean accepts(ItemStack self, ItemResource resource) { return !(resource.getItem() instanceof Bag); }
+
+        public boolean allowsTakeOut(ItemStack self, int page) { return page != 2; }
 
         public boolean overrideStackedOnOther(ItemStack stack, Slot slot, ClickAction action, Player player)
         {
