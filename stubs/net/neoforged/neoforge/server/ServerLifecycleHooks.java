@@ -18,6 +18,6 @@ public final class ServerLifecycleHooks {
     /** Called by a new MinecraftServer: it becomes the current server, and the game bus is told. */
     public static void handleServerAboutToStart(MinecraftServer server) {
         currentServer = server;
-        NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent());
     }
 }

@@ -199,12 +199,12 @@ class TransportTest {
         assertFalse(experience.absorbEntity(level, big, host.of(experience), 100));
         assertTrue(orb.isRemoved() && !big.isRemoved());
         assertEquals(7, held(host, experience));
-        Host empty = new Host();
+        Host merges = new Host();
         ExperienceOrb merged = new ExperienceOrb(level, 0, 1, 0, 7);
         merged.count = 3;
-        assertTrue(experience.absorbEntity(level, merged, empty.of(experience), 100));
-        assertEquals(21, held(empty, experience));
-        empty = new Host();
+        assertTrue(experience.absorbEntity(level, merged, merges.of(experience), 100));
+        assertEquals(21, held(merges, experience));
+        Host empty = new Host();
         ItemEntity bottles = new ItemEntity(level, 0, 1, 0, new ItemStack(Items.EXPERIENCE_BOTTLE, 2));
         assertTrue(experience.absorbEntity(level, bottles, empty.of(experience), 100));
         assertTrue(bottles.getItem().is(Items.GLASS_BOTTLE) && bottles.getItem().getCount() == 2);
