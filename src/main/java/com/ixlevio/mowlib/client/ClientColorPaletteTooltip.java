@@ -36,7 +36,7 @@ public class ClientColorPaletteTooltip implements ClientTooltipComponent
     {
         // An empty palette is just the text line. Otherwise each row adds 18 plus a 2 gap above
         // and below, e.g. 2 rows: 10 + 2 + 36 + 2 = 50.
-        int grid = contents.isEmpty() ? 0 : GAP + SlotGrid.rows(contents.size(), COLUMNS) * 18 + GAP;
+        int grid = contents.isEmpty() ? 0 : GAP + SlotGrid.rows(contents.size(), COLUMNS) * SlotGrid.SLOT + GAP;
         return LINE_HEIGHT + grid;
     }
 
@@ -44,7 +44,7 @@ public class ClientColorPaletteTooltip implements ClientTooltipComponent
     public int getWidth(Font font)
     {
         // The tooltip is as wide as the wider of the grid and the text line.
-        return Math.max(columns() * 18, font.width(selectedLine()));
+        return Math.max(columns() * SlotGrid.SLOT, font.width(selectedLine()));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ClientColorPaletteTooltip implements ClientTooltipComponent
         {
             int slotX = SlotGrid.slotX(x, i, COLUMNS);
             int slotY = SlotGrid.slotY(gridTop, i, COLUMNS, 0);
-            SlotGrid.slot(graphics, slotX, slotY, 0xFF373737, 0xFF8B8B8B);
+            SlotGrid.slot(graphics, slotX, slotY, SlotGrid.TOOLTIP_BORDER, SlotGrid.TOOLTIP_FILL);
             if(i == selected) SlotGrid.outline(graphics, slotX, slotY, TEXT);
             // Drawn with a count of 1, showing each dye only as an icon.
             SlotGrid.item(graphics, font, contents.dyes().get(i).create(), slotX, slotY, 1L);

@@ -40,14 +40,14 @@ public class ClientPagedContentsTooltip implements ClientTooltipComponent
     {
         // Two text lines plus the grid, e.g. 2 rows: 20 + 2 + 36 + 2 = 60. Unlike the palette
         // tooltip, the gaps are counted even with no pages.
-        return TEXT_LINES * LINE_HEIGHT + GAP + SlotGrid.rows(contents.pages(), COLUMNS) * 18 + GAP;
+        return TEXT_LINES * LINE_HEIGHT + GAP + SlotGrid.rows(contents.pages(), COLUMNS) * SlotGrid.SLOT + GAP;
     }
 
     @Override
     public int getWidth(Font font)
     {
         // The tooltip is as wide as the widest of the grid and the two text lines.
-        int width = columns() * 18;
+        int width = columns() * SlotGrid.SLOT;
         width = Math.max(width, font.width(pageLine()));
         width = Math.max(width, font.width(fullnessLine()));
         return width;
@@ -66,7 +66,7 @@ public class ClientPagedContentsTooltip implements ClientTooltipComponent
         {
             int slotX = SlotGrid.slotX(x, page, COLUMNS);
             int slotY = SlotGrid.slotY(gridTop, page, COLUMNS, 0);
-            SlotGrid.slot(graphics, slotX, slotY, 0xFF373737, 0xFF8B8B8B);
+            SlotGrid.slot(graphics, slotX, slotY, SlotGrid.TOOLTIP_BORDER, SlotGrid.TOOLTIP_FILL);
             if(page == selected) SlotGrid.outline(graphics, slotX, slotY, TEXT);
 
             // Empty pages draw only the slot frame.

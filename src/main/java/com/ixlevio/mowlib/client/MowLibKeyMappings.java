@@ -26,13 +26,13 @@ public final class MowLibKeyMappings
 
     /** A key tool's activation. */
     public static final KeyMapping ACTIVATE = new KeyMapping(
-        "key.mowlib.activate", InputConstants.KEY_V, CATEGORY);
+        ACTIVATE_NAME, InputConstants.KEY_V, CATEGORY);
 
     /** Quick-place from a block placer. */
     public static final KeyMapping PLACE = new KeyMapping(
-        "key.mowlib.place", InputConstants.KEY_G, CATEGORY);
+        PLACE_NAME, InputConstants.KEY_G, CATEGORY);
 
     /** Quick-pick-up from a placer. */
     public static final KeyMapping PICKUP = new KeyMapping(
-        "key.mowlib.pickup", InputConstants.KEY_H, CATEGORY);
+        PICKUP_NAME, InputConstants.KEY_H, CATEGORY);
 }

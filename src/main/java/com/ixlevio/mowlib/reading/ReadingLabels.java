@@ -145,7 +145,7 @@ public final class ReadingLabels
     private static List<Component> cap(final List<Component> lines)
     {
         // subList returns a view of the first 16 entries, not a copy.
-        return lines.size() > 16 ? lines.subList(0, 16) : lines;
+        return lines.size() > MAX_LINES ? lines.subList(0, MAX_LINES) : lines;
     }
 
     /** The shelf face and the hit point decide the slot: 0-5 with the top row first, or -1. */

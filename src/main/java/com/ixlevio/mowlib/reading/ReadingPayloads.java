@@ -95,7 +95,7 @@ public final class ReadingPayloads
         final BlockPos pos = request.pos();
         // Unloaded positions are not touched, so a request loads no chunk. 4096 is 64 blocks
         // squared, measured to the block centre.
-        if (!level.isLoaded(pos) || player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) > 4096)
+        if (!level.isLoaded(pos) || player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) > MAX_DISTANCE_SQR)
             return;
 
         List<Component> lines;
@@ -152,7 +152,7 @@ public final class ReadingPayloads
 
         final Entity entity = level.getEntity(request.id());
         // The same 64-block limit as for blocks, measured to the entity's position.
-        if (entity == null || player.distanceToSqr(entity) > 4096) return;
+        if (entity == null || player.distanceToSqr(entity) > MAX_DISTANCE_SQR) return;
 
         context.reply(new EntityAnswer(request.id(), ReadingLabels.describeEntity(entity, player)));
     }

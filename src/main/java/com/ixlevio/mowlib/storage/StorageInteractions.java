@@ -10,6 +10,7 @@ import java.util.function.Function;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -133,7 +134,7 @@ public final class StorageInteractions
 	public static ItemAccess heldAccess(Player player, InteractionHand hand)
 	{
 		// The main hand maps to the selected hotbar slot.
-		int slot = hand == InteractionHand.MAIN_HAND ? player.getInventory().getSelectedSlot() : 40;
+		int slot = hand == InteractionHand.MAIN_HAND ? player.getInventory().getSelectedSlot() : Inventory.SLOT_OFFHAND;
 		return ItemAccess.forPlayerSlot(player, slot);
 	}
 

@@ -30,7 +30,7 @@ public class CBTintBlockEntity extends CBSyncedBlockEntity implements ITintHolde
 	 * Region added by the most recent state change (a {@link IColorableBlock#getAddedRegion} hit),
 	 * or -1. Consumed by {@link #takeAddedRegion}.
 	 */
-	private int addedRegion = -1;
+	private int addedRegion = IColorableBlock.NO_REGION;
 
 	public CBTintBlockEntity(BlockPos pos, BlockState state)
 	{
@@ -78,7 +78,7 @@ public class CBTintBlockEntity extends CBSyncedBlockEntity implements ITintHolde
 			int added = colorable.getAddedRegion(oldState, newState);
 			// A change that adds no region keeps the earlier recorded region until takeAddedRegion
 			// clears it.
-			if (added != -1) this.addedRegion = added;
+			if (added != IColorableBlock.NO_REGION) this.addedRegion = added;
 		}
 	}
 
@@ -86,7 +86,7 @@ public class CBTintBlockEntity extends CBSyncedBlockEntity implements ITintHolde
 	public int takeAddedRegion()
 	{
 		int added = this.addedRegion;
-		this.addedRegion = -1;
+		this.addedRegion = IColorableBlock.NO_REGION;
 		return added;
 	}
 
@@ -115,7 +115,7 @@ public class CBTintBlockEntity extends CBSyncedBlockEntity implements ITintHolde
 		super.applyImplicitComponents(components);
 		BlockState state = getBlockState();
 		// Does not clear addedRegion; only takeAddedRegion does.
-		int region = addedRegion != -1 ? addedRegion
+		int region = addedRegion != IColorableBlock.NO_REGION ? addedRegion
 				: state.getBlock() instanceof IColorableBlock colorable
 						? colorable.getRegionForTintIndex(state, 0) : 0;
 		tints.applyItemColor(components, region);

@@ -159,7 +159,7 @@ public class ItemTransportType extends TransportType<ItemResource> {
         Inventory inventory = player.getInventory();
         // Scans only inventory indices 0 to 35, the hotbar and main inventory. Armor and offhand
         // slots come after those indices and are never pulled from.
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack stack = inventory.getItem(i);
             if (stack.isEmpty()) continue;
             int inserted;

@@ -154,7 +154,7 @@ public abstract class TransportType<R extends Resource> {
 	public int pullFromPlayer(Player player, ResourceHandler<R> to, int amount) {
 		Inventory inventory = player.getInventory();
 		// Slots 0 to 35 are the hotbar and main inventory. Armor and offhand slots are never read.
-		for (int i = 0; i < 36; i++) {
+		for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
 			if (inventory.getItem(i).isEmpty()) continue;
 			ResourceHandler<R> from = getItemHandler(ItemAccess.forPlayerSlot(player, i));
 			if (from == null) continue;

@@ -346,7 +346,7 @@ public final class ReadingHud {
 		int width = 12 + Math.max(titleWidth, width(font, extra));
 		// The 28px base covers the title row. Each answer line adds 10, matching the 18 + i * 10
 		// offsets below.
-		int height = 28 + extra.size() * 10;
+		int height = 28 + extra.size() * LINE_HEIGHT;
 		HudAnchor anchor = MowLibClientConfig.LABEL_ANCHOR.get();
 		int x = HudAnchor.keepOnScreen(anchor.x(graphics.guiWidth(), width) + MowLibClientConfig.LABEL_X.get(),
 			width, graphics.guiWidth());
@@ -357,7 +357,7 @@ public final class ReadingHud {
 		if (icon) graphics.item(labelIcon, x + LABEL_PADDING, y + LABEL_PADDING);
 		graphics.text(font, name, x + LABEL_PADDING + textLeft, y + LABEL_PADDING + 4, INK, false);
 		for (int i = 0; i < extra.size(); i++) {
-			graphics.text(font, extra.get(i), x + LABEL_PADDING, y + LABEL_PADDING + 18 + i * 10, INK, false);
+			graphics.text(font, extra.get(i), x + LABEL_PADDING, y + LABEL_PADDING + 18 + i * LINE_HEIGHT, INK, false);
 		}
 	}
 }
