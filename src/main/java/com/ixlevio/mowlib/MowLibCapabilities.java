@@ -1,7 +1,6 @@
 package com.ixlevio.mowlib;
 
 import com.ixlevio.mowlib.registry.MowLibBlockEntities;
-import com.ixlevio.mowlib.storage.CBBulkStorageBlockEntity;
 
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -18,11 +17,10 @@ public class MowLibCapabilities
     @SubscribeEvent
     public static void registerCapabilities(RegisterCapabilitiesEvent event)
     {
-        // The cast relies on this registration being bound to the BULK_STORAGE type. The side is
-        // ignored, so every face reaches the same item handler.
+        // The side is ignored, so every face reaches the same item handler.
         event.registerBlockEntity(
                 Capabilities.Item.BLOCK,
                 MowLibBlockEntities.BULK_STORAGE.get(),
-                (entity, side) -> ((CBBulkStorageBlockEntity) entity).getItems());
+                (entity, side) -> entity.getItems());
     }
 }

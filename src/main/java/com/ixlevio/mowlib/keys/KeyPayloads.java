@@ -48,7 +48,7 @@ public final class KeyPayloads {
          * This id is how both sides route the payload, so renaming it changes what the other side
          * must register.
          */
-        public static final Type<Activate> TYPE = new Type(MowLibReferences.id("activate"));
+        public static final Type<Activate> TYPE = new Type<>(MowLibReferences.id("activate"));
         /**
          * Field order here is the wire order: a VarInt slot, then a presence flag and the position
          * when present. Reordering breaks decoding against the other side.
@@ -113,7 +113,7 @@ public final class KeyPayloads {
      */
     public record Place(boolean offhand, BlockPos pos, Direction face,
             float x, float y, float z) implements CustomPacketPayload {
-        public static final Type<Place> TYPE = new Type(MowLibReferences.id("place_held"));
+        public static final Type<Place> TYPE = new Type<>(MowLibReferences.id("place_held"));
         public static final StreamCodec<ByteBuf, Place> STREAM_CODEC = StreamCodec.composite(
                 ByteBufCodecs.BOOL, Place::offhand,
                 BlockPos.STREAM_CODEC, Place::pos,
@@ -174,7 +174,7 @@ public final class KeyPayloads {
      * whether the hand swings.
      */
     public record Pickup(BlockPos pos) implements CustomPacketPayload {
-        public static final Type<Pickup> TYPE = new Type(MowLibReferences.id("pickup_block"));
+        public static final Type<Pickup> TYPE = new Type<>(MowLibReferences.id("pickup_block"));
         /**
          * The wire carries only the block position. The hand is fixed to the main hand when
          * swinging.
@@ -209,7 +209,7 @@ public final class KeyPayloads {
      * Forward a page direction to the targeted block. The server re-validates usesPageKeys.
      */
     public record PageKeyTool(boolean offhand, BlockPos pos, int direction) implements CustomPacketPayload {
-        public static final Type<PageKeyTool> TYPE = new Type(MowLibReferences.id("page_key_tool"));
+        public static final Type<PageKeyTool> TYPE = new Type<>(MowLibReferences.id("page_key_tool"));
         public static final StreamCodec<ByteBuf, PageKeyTool> STREAM_CODEC = StreamCodec.composite(
                 ByteBufCodecs.BOOL, PageKeyTool::offhand,
                 BlockPos.STREAM_CODEC, PageKeyTool::pos,
@@ -249,7 +249,7 @@ public final class KeyPayloads {
      * usesBlockKey and decodes the key ordinal — the wire carries only an index.
      */
     public record BlockKeyTool(boolean offhand, BlockPos pos, Direction face, int key) implements CustomPacketPayload {
-        public static final Type<BlockKeyTool> TYPE = new Type(MowLibReferences.id("block_key_tool"));
+        public static final Type<BlockKeyTool> TYPE = new Type<>(MowLibReferences.id("block_key_tool"));
         public static final StreamCodec<ByteBuf, BlockKeyTool> STREAM_CODEC = StreamCodec.composite(
                 ByteBufCodecs.BOOL, BlockKeyTool::offhand,
                 BlockPos.STREAM_CODEC, BlockKeyTool::pos,

@@ -10,7 +10,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.DyeColor;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.DyedItemColor;
 import net.minecraft.world.level.Level;
@@ -136,7 +135,7 @@ public interface IColorableBlock extends EntityBlock
 		if (vanilla != null) return vanilla.getTextureDiffuseColor() & 0xFFFFFF;
 
 		// Our own custom dye carries a full 24-bit color.
-		if (stack.is((Item) MowLibItems.CUSTOM_DYE.get()))
+		if (stack.is(MowLibItems.CUSTOM_DYE.get()))
 		{
 			DyedItemColor dyed = stack.get(DataComponents.DYED_COLOR);
 			if (dyed != null) return dyed.rgb() & 0xFFFFFF;

@@ -16,7 +16,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ItemParticleOption;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -296,7 +295,7 @@ public class ItemTransportType extends TransportType<ItemResource> {
             return Math.min(limit, host.filterLimit(type, resource, limit));
         }
 
-        private static final com.mojang.serialization.Codec<List<ResourceStack<ItemResource>>> BULK_CODEC =
+        private static final Codec<List<ResourceStack<ItemResource>>> BULK_CODEC =
                 CBBulkItemHandler.STACK_CODEC.listOf();
         private static final String BULK_KEY = "bulk_stacks";
 
@@ -402,7 +401,7 @@ public class ItemTransportType extends TransportType<ItemResource> {
             // particles.
             MowLibParticles.addParticlesAlong(level, resource.getItem() instanceof BlockItem blockItem
                     ? new BlockParticleOption(ParticleTypes.BLOCK, blockItem.getBlock().defaultBlockState())
-                    : (ParticleOptions) new ItemParticleOption(ParticleTypes.ITEM, resource.getItem()),
+                    : new ItemParticleOption(ParticleTypes.ITEM, resource.getItem()),
                     source, target, 10, random);
         }
     }
