@@ -70,8 +70,8 @@ public class MowLibClient
                 List<BlockTintSource> sources = new ArrayList<>();
                 // One source per region, created in order, so a list position always equals the
                 // tint index that source reads. A region count of 0 registers an empty list.
-                for(int column = 0; column < colorable.getTintRegionCount(); column++)
-                    sources.add(new CBBlockEntityTintSource(column));
+                for(int tintIndex = 0; tintIndex < colorable.getTintRegionCount(); tintIndex++)
+                    sources.add(new CBBlockEntityTintSource(tintIndex));
                 event.register(sources, block);
             }
         }

@@ -161,9 +161,9 @@ public final class CompactingChains {
             var out = craft(level, grid, item);
             // Exactly one output is required, so the grid compresses into a single unit.
             if (out.isEmpty() || out.getCount() != 1) continue;
-            var merge = craft(level, 1, out.getItem());
+            var split = craft(level, 1, out.getItem());
             // The link must invert exactly
-            if (merge.is(item) && merge.getCount() == grid * grid) {
+            if (split.is(item) && split.getCount() == grid * grid) {
                 return new Step(BuiltInRegistries.ITEM.wrapAsHolder(out.getItem()), grid * grid);
             }
         }

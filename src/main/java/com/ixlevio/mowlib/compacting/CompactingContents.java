@@ -62,9 +62,9 @@ public record CompactingContents(List<Tier> tiers, long total, int page, int cap
     public static CompactingContents of(List<Tier> tiers, int page, int capacity) {
         // Out-of-range pages are clamped here rather than wrapped as in withPage. Page 5 on three
         // tiers becomes 2.
-        int wrapped = tiers.isEmpty() ? 0
+        int clamped = tiers.isEmpty() ? 0
                 : Math.max(0, Math.min(page, tiers.size() - 1));
-        return new CompactingContents(tiers, 0, wrapped, capacity);
+        return new CompactingContents(tiers, 0, clamped, capacity);
     }
 
     public boolean isSet() {

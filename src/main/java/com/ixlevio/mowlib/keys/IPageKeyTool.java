@@ -14,6 +14,6 @@ public interface IPageKeyTool
     /** Whether the page keys are ours for this stack. */
     boolean usesPageKeys(ItemStack stack, Level level, BlockPos blockPos, Player activator);
 
-    /** Run server-side with the selected {@code page}. */
-    void onPageKey(ItemStack stack, ServerPlayer activator, BlockPos blockPos, int page);
+    /** Run server-side with the page {@code direction}. */
+    void onPageKey(ItemStack stack, ServerPlayer activator, BlockPos blockPos, int direction);
 }

@@ -109,7 +109,7 @@ public interface IColorableBlock extends EntityBlock
 		Integer src = dyeColorOf(stack);
 		if (src == null) return InteractionResult.TRY_WITH_EMPTY_HAND; // not dye -> allow normal use (open menu etc.)
 
-		if (level.getBlockEntity(pos) instanceof ITintHolder dye)
+		if (level.getBlockEntity(pos) instanceof ITintHolder holder)
 		{
 			// Set tint value only on server
 			if (!level.isClientSide())
@@ -117,7 +117,7 @@ public interface IColorableBlock extends EntityBlock
 				// A region outside the holder's range is dropped by setColor.
 				int region = getTintRegion(state, hit);
 				// The new dye mixes with the current color of that region, not with its default.
-				dye.setColor(region, mixDye(dye.getColor(region), src));
+				holder.setColor(region, mixDye(holder.getColor(region), src));
 				level.playSound(null, pos, SoundEvents.DYE_USE, SoundSource.BLOCKS, 1.0F, 1.0F);
 			}
 			return InteractionResult.SUCCESS;

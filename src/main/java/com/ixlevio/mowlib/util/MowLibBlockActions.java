@@ -54,9 +54,9 @@ public final class MowLibBlockActions {
 			int xp = correctTool ? state.getExpDrop(level, pos, blockEntity, player, tool) : 0;
 			// `correctTool` is passed as willHarvest. A false return means the block was not
 			// removed.
-			boolean vanilla = state.onDestroyedByPlayer(level, pos, player, tool, correctTool, level.getFluidState(pos));
+			boolean removed = state.onDestroyedByPlayer(level, pos, player, tool, correctTool, level.getFluidState(pos));
 			// Only drop loot and wear the tool if the block was actually removed.
-			if (vanilla) {
+			if (removed) {
 				state.getBlock().destroy(level, pos, state);
 				if (!tool.isEmpty()) tool.mineBlock(level, state, pos, player);
 				// Loot and xp land at `dropAt`, not at the broken position.

@@ -86,9 +86,9 @@ public class KeysTestMod
         }
 
         @Override
-        public void onPageKey(ItemStack stack, ServerPlayer player, BlockPos pos, int page)
+        public void onPageKey(ItemStack stack, ServerPlayer player, BlockPos pos, int direction)
         {
-            ((Crate) player.level().getBlockEntity(pos)).page = 10 + page;
+            ((Crate) player.level().getBlockEntity(pos)).page = 10 + direction;
         }
 
         @Override public boolean canActivate(ItemStack stack) { return true; }
